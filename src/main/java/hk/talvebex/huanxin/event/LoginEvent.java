@@ -1,0 +1,7 @@
+package hk.talvebex.huanxin.event;
+
+/**
+ * 登录事件
+ */
+public class LoginEvent {
+}

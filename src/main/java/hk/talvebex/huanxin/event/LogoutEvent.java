@@ -1,0 +1,7 @@
+package hk.talvebex.huanxin.event;
+
+/**
+ * 登出事件
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package hk.talvebex.huanxin.event;
+
+/**
+ * 收到新消息事件
+ */
+public class NewMsgEvent {
+}

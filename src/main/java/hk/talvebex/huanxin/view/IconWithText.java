@@ -1,0 +1,135 @@
+package hk.talvebex.huanxin.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import hk.talvebex.huanxin.R;
+
+public class IconWithText extends LinearLayout {
+    private ImageView icon;
+    private TextView title;
+
+    public IconWithText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.main_bottom_menu, this, true);
+        icon = (ImageView) findViewById(R.id.menu_icon);
+        title = (TextView) findViewById(R.id.menu_title);
+
+        // The case values match the declaration order of the IconWithText styleable attributes, so
+        // reordering the attrs changes what each case reads.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconWithText);
+        int n = a.getIndexCount();
+        // This cast assumes the icon's parent in the menu layout is a LinearLayout.
+        LayoutParams lps = (LayoutParams) icon.getLayoutParams();
+        BitmapDrawable ds;
+        for (int i = 0; i < n; i++) {
+            int attr = a.getIndex(i);
+            switch (attr) {
+                case 0:
+                    icon.getDrawable();
+                    // The cast fails unless the drawable given is a BitmapDrawable.
+                    ds = (BitmapDrawable) a.getDrawable(attr);
+                    icon.setImageDrawable(ds);
+                    break;
+                case 1:
+                    lps.height = (int) a.getDimension(attr,
+                            LayoutParams.WRAP_CONTENT);
+                    break;
+                case 2:
+                    lps.width = (int) a.getDimension(attr,
+                            LayoutParams.MATCH_PARENT);
+                    icon.setLayoutParams(lps);
+                    break;
+                case 3:
+                    // Scale type index 0 to 7 maps to MATRIX through CENTER_INSIDE. Unknown values
+                    // leave the current scale type, and a missing value falls back to FIT_XY.
+                    int i1 = a.getInt(attr, 1);
+
+                    switch (i1) {
+                        case 0:
+                            icon.setScaleType(ImageView.ScaleType.MATRIX);
+                            break;
+                        case 1:
+                            icon.setScaleType(ImageView.ScaleType.FIT_XY);
+                            break;
+                        case 2:
+                            icon.setScaleType(ImageView.ScaleType.FIT_START);
+                            break;
+                        case 3:
+                            icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            break;
+                        case 4:
+                            icon.setScaleType(ImageView.ScaleType.FIT_END);
+                            break;
+                        case 5:
+                            icon.setScaleType(ImageView.ScaleType.CENTER);
+                            break;
+                        case 6:
+                            icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            break;
+                        case 7:
+                            icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            break;
+                    }
+                    break;
+                case 8:
+                    title.setText(a.getString(attr));
+                    break;
+                case 4:
+                    System.out.println("textsize:"
+                            + a.getDimension(attr, 0.0f));
+                    // The dimension is already in pixels, so the unit is PX to avoid scaling it a
+                    // second time.
+                    title.setTextSize(
+                            TypedValue.COMPLEX_UNIT_PX,
+                            a.getDimension(attr, 0.0f));
+                    break;
+                case 5:
+                    title.setTextColor(a.getColor(attr, 0xffffffff));
+                    break;
+                case 6:
+                    title.setHeight((int) (a.getDimension(attr, -1.0f)));
+                    break;
+                case 7:
+                    title.setWidth((int) (a.getDimension(attr,
+                            LayoutParams.WRAP_CONTENT)));
+                    break;
+
+            }
+        }
+        // Height set under case 1 only takes effect once the params are applied here.
+        icon.setLayoutParams(lps);
+
+        a.recycle();
+    }
+
+    public void updateIconWithText(int iconDrawable, int colorResId) {
+        icon.getDrawable();
+        icon.setImageResource(iconDrawable);
+        title.setTextColor(getContext().getResources().getColor(colorResId));
+    }
+
+    public ImageView getIcon() {
+        return icon;
+    }
+
+    public TextView getTitle() {
+        return title;
+    }
+
+    /**
+     * This constructor inflates nothing, so icon and title stay null and the getters and
+     * updateIconWithText return or hit nulls.
+     */
+    public IconWithText(Context context) {
+        super(context);
+    }
+
+}
