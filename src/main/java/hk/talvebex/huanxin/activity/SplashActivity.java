@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AnalyticsConfig.enableEncrypt(true);
+		AnalyticsConfig.sEncrypt = true;
 		clearOutOfDate();
 		setContentView(R.layout.activity_splash);
 		isPush = this.getIntent().getBooleanExtra("isPush", false);

@@ -339,7 +339,7 @@ public class SwingActivity extends BaseActivity {
         updateInfo();
     }
 
-    private Map<String, String> getParams() {
+    private Map<String, String> getShakeParams() {
         long timeStamp = System.currentTimeMillis();
         String longitude = AppConfig.getAppConfig(_activity).get("location_lng");
         String latitude = AppConfig.getAppConfig(_activity).get("location_lat");
@@ -356,7 +356,7 @@ public class SwingActivity extends BaseActivity {
         final long time = System.currentTimeMillis();
         new OkHttpRequest.Builder()
                 .url("http://203.0.113.10:8000/api/UserShakeGet/")
-                .params(getParams())
+                .params(getShakeParams())
                 .addHeader("Authorization", LogInConfig.getKeyUserToken(this))
                 .get(new ResultCallback<Response>() {
                     @Override

@@ -3,7 +3,6 @@ package hk.talvebex.huanxin.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import hk.talvebex.huanxin.entities.ChatEntity;
 import hk.talvebex.huanxin.entities.FriendEntity;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DaoTest {
 
     private static PushMessageEntity push(String page, String referId) {
