@@ -3,8 +3,12 @@ package hk.talvebex.huanxin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import hk.talvebex.huanxin.activity.LoginActivity;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +28,15 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty("huanxin.server");
         server.stop();
+    }
+
+    /** Logs a user in as the user would, through LoginActivity (seed users: 13800000001..06, password 123456). */
+    public static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads), at most ten seconds. */
