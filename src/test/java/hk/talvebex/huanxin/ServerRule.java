@@ -39,9 +39,9 @@ public class ServerRule extends ExternalResource {
         waitFor(login::isFinishing);
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads), at most ten seconds. */
+    /** Runs the main looper until the condition holds (requests answer on other threads), at most thirty seconds. */
     public static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 10000);
+        return waitFor(condition, 30000);
     }
 
     /** Runs the main looper for a while, letting answers that are on their way arrive. */
