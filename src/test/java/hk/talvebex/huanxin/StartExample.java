@@ -48,10 +48,13 @@ public class StartExample {
             activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
             if (activity instanceof MainActivity) {
                 MainActivity main = (MainActivity) activity;
-                for (int page = 0; page < 4; page++) {
+                String[] pages = {"首页", "聊天", "发现", "我的"};
+                for (int page = 0; page < pages.length; page++) {
                     main.mainViewPager.setCurrentItem(page, false);
                     ServerRule.settle();
-                    show(main);
+                    View pageView = main.getSupportFragmentManager()
+                            .findFragmentByTag("android:switcher:" + R.id.vp_main_container + ":" + page).getView();
+                    show(main, pageView, "MainActivity-" + page);
                 }
                 break;
             }
@@ -70,10 +73,14 @@ public class StartExample {
     }
 
     private void show(Activity activity) throws Exception {
+        show(activity, activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    /** Prints the texts that part shows and saves a picture of the whole screen. */
+    private void show(Activity activity, View part, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
-        collect(root, texts);
-        String name = activity.getClass().getSimpleName();
+        collect(part, texts);
         System.out.println("== " + name + ":" + texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
