@@ -43,7 +43,7 @@ public class LogInConfig {
       editor.putString(KEY_USER_MOBILEPHONE, userInfo.getMobilePhone());
       editor.putString(KEY_USER_USERNAME, userInfo.getUserName());
       editor.putString(KEY_USER_AVATARPATH, userInfo.getAvatarPath());
-      editor.putString(KEY_USER_PASSWORD, Encryptor.encryptByMD5(userInfo.getPassword()));
+      editor.putString(KEY_USER_PASSWORD, Encryptor.encryptStr(userInfo.getPassword()));
       editor.putBoolean(KEY_USER_STATE, true);
       editor.commit();
     }
@@ -73,6 +73,7 @@ public class LogInConfig {
     user.setUserId(userSp.getString(KEY_USER_ID, ""));
     user.setToken(userSp.getString(KEY_USER_TOKEN, ""));
     user.setMobilePhone(userSp.getString(KEY_USER_MOBILEPHONE, ""));
+    user.setPassword(Encryptor.decryptStr(userSp.getString(KEY_USER_PASSWORD, "")));
     return user;
   }
 
@@ -149,7 +150,7 @@ public class LogInConfig {
     SharedPreferences userSp =
         context.getSharedPreferences(LogInConfig.FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = userSp.edit();
-    editor.putString(KEY_USER_PASSWORD, Encryptor.encryptByMD5(pw));
+    editor.putString(KEY_USER_PASSWORD, Encryptor.encryptStr(pw));
     editor.commit();
   }
 

@@ -196,6 +196,7 @@ public class RegisterActivity extends BaseActivity {
                                 LogUtil.i(TAG, new Gson().toJson(response).toString());
                                 JsonObject userInfo = response.getData().getAsJsonArray().get(0).getAsJsonObject();
                                 AppUser appUserBean = new Gson().fromJson(userInfo, AppUser.class);
+                                appUserBean.setPassword(pw);
                                 LogInConfig.setUserInfo(RegisterActivity.this, appUserBean);
 
                                 EventBus.getDefault().post(new LoginEvent());

@@ -136,7 +136,6 @@ public class SplashActivity extends BaseActivity {
 				@Override
 				public void onResponse(String response) {
 					dismissLoadingDialog();
-					if (SplashActivity.this.isFinishing()) return;
 					LogUtil.i(TAG, response);
 					try {
 						JSONObject json = new JSONObject(response);

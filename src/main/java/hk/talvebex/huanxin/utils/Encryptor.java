@@ -36,4 +36,14 @@ public class Encryptor {
         }
         return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
+
+    /**
+     * encryptStr的逆过程
+     */
+    public static String decryptStr(String str) {
+        if (str == null) {
+            return null;
+        }
+        return new String(Base64.decode(str, Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
 }

@@ -10,6 +10,8 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
+import hk.talvebex.huanxin.activity.BaseActivity;
+
 /**
  * 友盟分享和第三方快捷登录
  */
@@ -61,7 +63,7 @@ public class UmengHelper {
     }
 
     /**
-     * 第三方授权，listener为null时提示授权结果
+     * 第三方授权，listener为null时提示授权结果并关闭加载框
      */
     private void quickLogin(SHARE_MEDIA media, SocializeListeners.UMAuthListener listener) {
         if (listener == null) {
@@ -72,6 +74,9 @@ public class UmengHelper {
                         UIHelper.t(activity, "授权成功");
                     } else {
                         UIHelper.t(activity, "授权失败");
+                    }
+                    if (activity instanceof BaseActivity) {
+                        ((BaseActivity) activity).dismissLoadingDialog();
                     }
                 }
             };

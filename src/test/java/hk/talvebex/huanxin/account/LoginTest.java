@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
 
 import hk.talvebex.huanxin.LogInConfig;
+import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
+import hk.talvebex.huanxin.activity.LoginActivity;
+import hk.talvebex.huanxin.activity.SplashActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +43,27 @@ public class LoginTest {
         ServerRule.logIn("13800000001", "654321");
         assertFalse(LogInConfig.IsLogin(RuntimeEnvironment.getApplication()));
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+    }
+
+    @Test
+    public void quickLoginEndsNotSignedInAndClosesTheLoadingDialog() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iwt_login_quick_qq).performClick();
+        ServerRule.settle();
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(LogInConfig.IsLogin(login));
+    }
+
+    @Test
+    public void theNextStartRefreshesTheSession() {
+        ServerRule.logIn("13800000002", "123456");
+        String token = LogInConfig.getKeyUserToken(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(ServerRule.waitFor(() -> !token.equals(LogInConfig.getKeyUserToken(splash))));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(LogInConfig.IsLogin(splash));
+        assertEquals("123456", LogInConfig.getUser(splash).getPassword());
     }
 }
