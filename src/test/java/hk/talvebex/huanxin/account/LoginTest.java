@@ -10,11 +10,14 @@ import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
 
+import de.greenrobot.event.EventBus;
+
 import hk.talvebex.huanxin.LogInConfig;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.LoginActivity;
 import hk.talvebex.huanxin.activity.SplashActivity;
+import hk.talvebex.huanxin.event.LoginEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +33,21 @@ public class LoginTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    public static class Logins {
+        int count;
+
+        public void onEvent(LoginEvent event) {
+            count++;
+        }
+    }
+
     @Test
     public void logInKeepsTheUserAndLogsIntoChat() {
+        Logins logins = new Logins();
+        EventBus.getDefault().register(logins);
         ServerRule.logIn("13800000001", "123456");
+        EventBus.getDefault().unregister(logins);
+        assertEquals(1, logins.count);
         assertTrue(LogInConfig.IsLogin(RuntimeEnvironment.getApplication()));
         assertEquals("13800000001", LogInConfig.getUser(RuntimeEnvironment.getApplication()).getMobilePhone());
         assertNotNull(EMChatManager.getInstance().getCurrentUser());
