@@ -45,6 +45,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     private static final int REQUEST_MSG_MENU = 1;
     private static final int RESULT_COPY = 1;
     private static final int RESULT_DELETE = 2;
+    private static final int RESULT_FORWARD = 3;
     private String hxId;
     private String avatarPath;
     private EMConversation conversation;
@@ -161,6 +162,12 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         } else if (resultCode == RESULT_DELETE) {
             conversation.removeMessage(message.getMsgId());
             refresh();
+        } else if (resultCode == RESULT_FORWARD) {
+            // 转发：交给系统选择发给谁
+            Intent send = new Intent(Intent.ACTION_SEND);
+            send.setType("text/plain");
+            send.putExtra(Intent.EXTRA_TEXT, getMessageDigest(message));
+            startActivity(Intent.createChooser(send, getString(R.string.forward)));
         }
     }
 

@@ -131,6 +131,7 @@ public class MsgMenuActivity extends BaseActivity {
             if (msgType == EMMessage.Type.TXT.ordinal()) {
                 alMsgMenu.add(getString(R.string.copy_message));
                 alMsgMenu.add(getString(R.string.delete_message));
+                alMsgMenu.add(getString(R.string.forward));
             } else if (msgType == EMMessage.Type.LOCATION.ordinal()) {
                 alMsgMenu.add(getString(R.string.delete_message));
             } else if (msgType == EMMessage.Type.IMAGE.ordinal()) {
