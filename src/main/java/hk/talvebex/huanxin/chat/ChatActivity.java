@@ -127,12 +127,15 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         super.onResume();
         if (isFinishing()) return;
         EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
+        // 在前台，新消息由这里处理
+        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).pushActivity(this);
         refresh();
     }
 
     @Override
     protected void onPause() {
         EMChatManager.getInstance().unregisterEventListener(this);
+        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).popActivity(this);
         super.onPause();
     }
 
@@ -146,6 +149,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
                     refresh();
                 }
             });
+        } else {
+            HXSDKHelper.getInstance().getNotifier().onNewMsg(message);
         }
     }
 

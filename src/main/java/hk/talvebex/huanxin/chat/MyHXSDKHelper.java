@@ -23,6 +23,8 @@ public class MyHXSDKHelper extends HXSDKHelper {
     @Override
     public void onInit(Context context) {
         super.onInit(context);
+        // 应用启动时还没有界面在前台
+        activityList.clear();
         EMChatManager.getInstance().registerEventListener(new EMEventListener() {
             @Override
             public void onEvent(EMNotifierEvent event) {

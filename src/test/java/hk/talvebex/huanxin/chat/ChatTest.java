@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
 
+import hk.talvebex.huanxin.MainActivity;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.ShowNormalFileActivity;
@@ -109,6 +112,36 @@ public class ChatTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件下载失败"));
         assertNull(shadowOf(shown).getNextStartedActivity());
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void newMessagesAreNotifiedUnlessTheirChatIsOnScreen() {
+        ServerRule.logIn("13800000001", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager notifications = (NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        EMChatManager.getInstance().receiveMessage(ChatPageTest.message("hx3", "明天见"));
+        assertEquals("hx3: 明天见", notified(notifications));
+
+        // chatting with 阿梅: her messages show in the chat, others are notified
+        notifications.cancelAll();
+        main.pause().stop();
+        ActivityController<ChatActivity> chat = openChat();
+        EMChatManager.getInstance().receiveMessage(ChatPageTest.message("hx2", "在的"));
+        assertNull(notified(notifications));
+        EMChatManager.getInstance().receiveMessage(ChatPageTest.message("hx3", "收到吗"));
+        assertEquals("hx3: 收到吗", notified(notifications));
+
+        // no screen in front: MyHXSDKHelper notifies
+        notifications.cancelAll();
+        chat.pause().stop();
+        EMChatManager.getInstance().receiveMessage(ChatPageTest.message("hx2", "好的"));
+        assertEquals("hx2: 好的", notified(notifications));
+    }
+
+    private static String notified(NotificationManager notifications) {
+        ServerRule.settle();
+        StatusBarNotification[] active = notifications.getActiveNotifications();
+        return active.length == 0 ? null : active[0].getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     private static ActivityController<ChatActivity> openChat() {
