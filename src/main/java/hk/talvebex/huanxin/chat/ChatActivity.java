@@ -45,6 +45,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     private static final int REQUEST_MSG_MENU = 1;
     private static final int RESULT_COPY = 1;
     private static final int RESULT_DELETE = 2;
+    private static final int RESULT_FORWARD = 3;
     private String hxId;
     private String avatarPath;
     private EMConversation conversation;
@@ -126,12 +127,15 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         super.onResume();
         if (isFinishing()) return;
         EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
+        // 在前台，新消息由这里处理
+        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).pushActivity(this);
         refresh();
     }
 
     @Override
     protected void onPause() {
         EMChatManager.getInstance().unregisterEventListener(this);
+        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).popActivity(this);
         super.onPause();
     }
 
@@ -145,6 +149,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
                     refresh();
                 }
             });
+        } else {
+            HXSDKHelper.getInstance().getNotifier().onNewMsg(message);
         }
     }
 
@@ -161,6 +167,12 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
         } else if (resultCode == RESULT_DELETE) {
             conversation.removeMessage(message.getMsgId());
             refresh();
+        } else if (resultCode == RESULT_FORWARD) {
+            // 转发：交给系统选择发给谁
+            Intent send = new Intent(Intent.ACTION_SEND);
+            send.setType("text/plain");
+            send.putExtra(Intent.EXTRA_TEXT, getMessageDigest(message));
+            startActivity(Intent.createChooser(send, getString(R.string.forward)));
         }
     }
 
