@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment{
         searchLayout=(LinearLayout)view.findViewById(R.id.ll_home_top_search);
         city=(TextView)view.findViewById(R.id.tv_home_location);
         try {
-            if (TextUtils.isEmpty(AppConfig.getAppConfig(getActivity()).get("location_district"))){
+            if (!TextUtils.isEmpty(AppConfig.getAppConfig(getActivity()).get("location_district"))){
                 city.setText(AppConfig.getAppConfig(getActivity()).get("location_district").substring(0,2));
             }else {
                 city.setText(AppConfig.getAppConfig(getActivity()).get("globle_location_district").substring(0,2));
