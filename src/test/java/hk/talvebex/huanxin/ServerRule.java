@@ -26,8 +26,13 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        System.clearProperty("huanxin.server");
-        server.stop();
+        try {
+            // lets what the test left on the main looper run, e.g. ButterKnife re-enabling clicks after a debounced click
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("huanxin.server");
+            server.stop();
+        }
     }
 
     /** Logs a user in as the user would, through LoginActivity (seed users: 13800000001..06, password 123456). */

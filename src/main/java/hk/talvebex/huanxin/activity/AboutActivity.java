@@ -152,6 +152,8 @@ public class AboutActivity extends BaseActivity {
                                         UIHelper.t(_activity, "当前版本是最新版本");
                                     }
                                 }
+                            } else if (isClick) {
+                                UIHelper.t(_activity, "当前版本是最新版本");
                             }
                         } else {
                             UIHelper.t(_activity, "检查版本更新失败");

@@ -170,9 +170,9 @@ public class SettingActivity extends BaseActivity {
 					tbSettingVoice.setClickable(true);
 					tbSettingVibrate.setClickable(true);
 					AppConfig.getAppConfig(SettingActivity.this).set("config_message_notify", true);
-					if(AppConfig.getAppConfig(SettingActivity.this).getBoolean("config_vibrate"))
+					if(AppConfig.getAppConfig(SettingActivity.this).getBooleanByTrueDefault("config_vibrate"))
 						tbSettingVibrate.setToggleOn();
-					if(AppConfig.getAppConfig(SettingActivity.this).getBoolean("config_message_voice"))
+					if(AppConfig.getAppConfig(SettingActivity.this).getBooleanByTrueDefault("config_message_voice"))
 						tbSettingVoice.setToggleOn();
 				}
 				updateHXSetting();
@@ -247,6 +247,7 @@ public class SettingActivity extends BaseActivity {
 
 
 		if(config_notify){
+			options.setNotificationEnable(true);
 			if(config_voice)
 				options.setNoticeBySound(true);
 			else
