@@ -139,6 +139,7 @@ public class DownLoadAppServer extends Service {
                     mApplication.setDownload(false);
                     mNotification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotification.contentView.setTextViewText(R.id.tv_progress, "下载失败");
+                    mNotificationManager.notify(NOTIFY_ID, mNotification);
                     stopSelf();
                     break;
             }

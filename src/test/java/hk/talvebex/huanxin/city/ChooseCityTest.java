@@ -119,6 +119,31 @@ public class ChooseCityTest {
     }
 
     @Test
+    public void aHomePlaceIsChosenByNameOnly() {
+        // 个人资料选所在地时：只要省市区，不要坐标
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProviceListActivity.class).putExtra("homeLocation", true);
+        ProviceListActivity provinces = Robolectric.buildActivity(ProviceListActivity.class, start).setup().get();
+        ListView provinceList = provinces.findViewById(R.id.lv_citylist);
+        ServerRule.waitFor(() -> provinceList.getAdapter() != null && provinceList.getAdapter().getCount() > 0);
+        click(provinceList, names(provinceList).indexOf("广东省"));
+        Intent toCities = shadowOf(provinces).getNextStartedActivityForResult().intent;
+        CitiesListActivity cities = Robolectric.buildActivity(CitiesListActivity.class, toCities).setup().get();
+        click(cities.findViewById(R.id.lv_citylist), 0);
+        Intent toDistricts = shadowOf(cities).getNextStartedActivityForResult().intent;
+        DistrictListActivity districts = Robolectric.buildActivity(DistrictListActivity.class, toDistricts).setup().get();
+        click(districts.findViewById(R.id.lv_citylist), 0);
+        assertTrue(districts.isFinishing());
+
+        hand(districts, cities, toDistricts);
+        hand(cities, provinces, toCities);
+        Intent result = shadowOf(provinces).getResultIntent();
+        assertEquals("广东省", result.getStringExtra("resultProvince"));
+        assertEquals("广州市", result.getStringExtra("resultCity"));
+        assertEquals("天河区", result.getStringExtra("resultDistrict"));
+        assertFalse(result.hasExtra("resultLat"));
+    }
+
+    @Test
     public void theLocatedPlaceIsChosenOnTheMap() {
         ServerRule.waitFor(() -> config().get("location_lat") != null);
         ProviceListActivity provinces = Robolectric.buildActivity(ProviceListActivity.class).setup().get();

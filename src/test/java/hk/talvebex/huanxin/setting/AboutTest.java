@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import hk.talvebex.huanxin.HuanhuanApplication;
@@ -88,6 +90,22 @@ public class AboutTest {
         // 下载完，进度通知已取消
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoInItsNotification() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ServerRule.waitFor(() -> about.findViewById(R.id.tv_new_vertion).getVisibility() == View.VISIBLE);
+        about.findViewById(R.id.si_about_update).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        server.server.stop();
+        Robolectric.buildService(DownLoadAppServer.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(ServerRule.waitFor(() -> !HuanhuanApplication.getInstance().isDownload()));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification failed = shadowOf(notifications).getAllNotifications().get(0);
+        View shown = failed.contentView.apply(app, new FrameLayout(app));
+        assertEquals("下载失败", ((TextView) shown.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, failed.flags);
     }
 
     @Test
