@@ -234,7 +234,7 @@ public class StubServer {
             case "HerShowGet": return userShows(r, users.get(r.get("HerId")), users.get(r.get("UserId")));
             case "HerFollowingGet": return followList(r, users.get(r.get("HerId")), users.get(r.get("UserId")), true);
             case "HerFollowersGet": return followList(r, users.get(r.get("HerId")), users.get(r.get("UserId")), false);
-            case "HomeAdvertisementGet": return seedList(r, "AdvertisementList", seed.HomeAdvertisements);
+            case "HomeAdvertisementGet": return seedList(r, "AdvertisementList", adLinks(r, seed.HomeAdvertisements));
             case "ShowAdvertisementGet": return seedList(r, "AdvertisementList", seed.ShowAdvertisements);
             case "GoodsTypeListGet": return seedList(r, "GoodsTypeList", seed.GoodsTypes);
             case "HomeCityInfoGet": return seedList(r, "CityInfoList", seed.Cities);
@@ -824,6 +824,17 @@ public class StubServer {
         o.addProperty("TimeStamp", listTime);
         o.add(key, since != null && since >= listTime ? JsonNull.INSTANCE : list);
         return ok("操作成功", o);
+    }
+
+    /** The ads with each Path as a full link: the banner hands it to the image loader as it is. */
+    private static JsonArray adLinks(Req r, JsonArray ads) {
+        JsonArray a = new JsonArray();
+        for (JsonElement ad : ads) {
+            JsonObject j = ad.getAsJsonObject().deepCopy();
+            j.addProperty("Path", "http://" + r.host + "/api/DownloadFile/?path=" + j.get("Path").getAsString());
+            a.add(j);
+        }
+        return a;
     }
 
     private JsonArray topTypes() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's client: after start it reports one fixed location (the first place of the place table, in Hong Kong) to its listeners on the main thread.
+// Stand-in for the Baidu location SDK's client: after start it reports one fixed location (PlaceTable.LOCATED, in Guangzhou like stubs/server's seed users and goods) to its listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class LocationClient {
                 if (!started) {
                     return;
                 }
-                PlaceTable.Place place = PlaceTable.PLACES.get(0);
+                PlaceTable.Place place = PlaceTable.LOCATED;
                 BDLocation location = new BDLocation();
                 location.latitude = place.location.latitude;
                 location.longitude = place.location.longitude;

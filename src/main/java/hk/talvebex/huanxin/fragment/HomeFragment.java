@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment{
         searchLayout=(LinearLayout)view.findViewById(R.id.ll_home_top_search);
         city=(TextView)view.findViewById(R.id.tv_home_location);
         try {
-            if (TextUtils.isEmpty(AppConfig.getAppConfig(getActivity()).get("location_district"))){
+            if (TextUtils.isEmpty(AppConfig.getAppConfig(getActivity()).get("globle_location_district"))){
                 city.setText(AppConfig.getAppConfig(getActivity()).get("location_district").substring(0,2));
             }else {
                 city.setText(AppConfig.getAppConfig(getActivity()).get("globle_location_district").substring(0,2));
@@ -448,11 +448,14 @@ public class HomeFragment extends BaseFragment{
                         }
                         break;
                     case 1:
-                        UIHelper.jump(getActivity(),WaitingActivity.class);
+                        if (!isLogin)
+                            UIHelper.jump(getActivity(), GoodsListActivity.class);
+                        else
+                            UIHelper.jump(getActivity(),WaitingActivity.class);
                         break;
                     case 2:
                         if (!isLogin)
-                            UIHelper.jump(getActivity(), GoodsListActivity.class);
+                            UIHelper.jump(getActivity(),WaitingActivity.class);
                         else
                             UIHelper.jump(getActivity(),TypeListActivity.class);
                         break;

@@ -36,7 +36,6 @@ public class PlaceTable {
 
     private static final String HK = "香港特别行政区";
 
-    /** 第一行是定位时报告的固定位置 */
     public static final List<Place> PLACES = Arrays.asList(
             new Place("尖沙咀钟楼", HK, HK, "油尖旺区", "梳士巴利道", "梳士巴利道尖沙咀钟楼", 22.2936, 114.1694),
             new Place("朗豪坊", HK, HK, "油尖旺区", "亚皆老街", "亚皆老街8号", 22.3185, 114.1686),
@@ -51,6 +50,9 @@ public class PlaceTable {
             new Place("广州塔", "广东省", "广州市", "海珠区", "阅江西路", "阅江西路222号", 23.1066, 113.3245),
             new Place("人民广场", "上海市", "上海市", "黄浦区", "人民大道", "人民大道人民广场", 31.2304, 121.4737),
             new Place("天安门广场", "北京市", "北京市", "东城区", "东长安街", "东长安街天安门广场", 39.9055, 116.3976));
+
+    /** 定位时报告的固定位置：广州塔，与 stubs/server 种子里的用户、物品同城 */
+    public static final Place LOCATED = geocode("广州市", "广州塔");
 
     /** 地址里有其地名或地址的地点，其次区、城市对上的第一个地点；都没有时 null */
     public static Place geocode(String city, String address) {
