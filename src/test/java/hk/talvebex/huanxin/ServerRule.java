@@ -10,6 +10,9 @@ import hk.talvebex.huanxin.activity.LoginActivity;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -19,7 +22,11 @@ public class ServerRule extends ExternalResource {
     public StubServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
+        // a new app process starts with a new event bus: screens of an earlier test must not hear this one's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(0);
         System.setProperty("huanxin.server", "http://127.0.0.1:" + server.port());
     }
