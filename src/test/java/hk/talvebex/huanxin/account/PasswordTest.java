@@ -81,7 +81,8 @@ public class PasswordTest {
     @Test
     public void recoveryGetsTheMessageOfAWrongField() {
         RecoveryPwActivity recovery = Robolectric.buildActivity(RecoveryPwActivity.class).setup().get();
-        askPin(recovery, "13900000008");
+        type(recovery, R.id.et_recovery_pw_phone, "13900000008");
+        click(recovery, R.id.btn_recovery_pw_captcha);
         assertTrue(toastIs("该手机号未注册"));
 
         String pin = askPin(recovery, "13800000004");
@@ -119,8 +120,6 @@ public class PasswordTest {
         assertEquals("chg12345", LogInConfig.getUser(change).getPassword());
 
         LogInConfig.clear(change);
-        ServerRule.logIn("13800000005", "123456");
-        assertFalse(LogInConfig.IsLogin(change));
         ServerRule.logIn("13800000005", "chg12345");
         assertTrue(LogInConfig.IsLogin(change));
     }

@@ -79,7 +79,8 @@ public class RegisterTest {
         register.findViewById(R.id.btn_register_captcha).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
-        askPin(register, "13800000001");
+        type(register, R.id.et_register_num, "13800000001");
+        register.findViewById(R.id.btn_register_captcha).performClick();
         ServerRule.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 
