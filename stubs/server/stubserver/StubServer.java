@@ -181,6 +181,11 @@ public class StubServer {
         return pin == null ? null : pin[0];
     }
 
+    /** The device info last sent (DeviceInfoGet) with this push ClientId, or null. */
+    public synchronized Map<String, String> device(String clientId) {
+        return devices.values().stream().filter(d -> Objects.equals(clientId, d.get("ClientId"))).findFirst().orElse(null);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
         System.out.println("stubserver listening on http://127.0.0.1:" + server.port());
