@@ -363,6 +363,7 @@ public class FriendFragment extends BaseFragment {
                         break;
 
                     case LOAD_MORE_OK:
+                        fragment.mAdapter.notifyDataSetChanged();
                         fragment.friendListView.stopLoadMore();
                         break;
 
