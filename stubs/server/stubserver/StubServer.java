@@ -711,11 +711,12 @@ public class StubServer {
         return ok("已取消关注", null);
     }
 
-    /** By name (part of it) or whole phone number. */
+    /** By name (part of it), whole phone number or the ID shown on the user's QR code card. */
     private JsonObject friendSearch(Req r, User me) {
         String key = r.get("UserKey");
         List<User> found = key.isEmpty() ? List.of() : users.values().stream()
-                .filter(u -> u != me && (u.UserName.contains(key) || u.MobilePhone.equals(key))).collect(Collectors.toList());
+                .filter(u -> u != me && (u.UserName.contains(key) || u.MobilePhone.equals(key) || u.UserId.equals(key)))
+                .collect(Collectors.toList());
         JsonObject o = new JsonObject();
         o.add("FriendList", array(after(found, u -> u.UserId, r.get("LastUserId"), PAGE), u -> {
             JsonObject j = new JsonObject();

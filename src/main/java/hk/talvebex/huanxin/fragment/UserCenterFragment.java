@@ -284,7 +284,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     public void onEventMainThread(LoginEvent event) {
         LogUtil.e("LoginEvent", "----");
-        userid = "";
+        if (isFromMainPage) {
+            userid = "";
+        }
         initLimits();
 
     }
