@@ -1137,6 +1137,7 @@ public class StubServer {
             j.addProperty("Content", s.ShowContent);
             j.addProperty("IssueTime", time(s.time));
             j.addProperty("City", s.City);
+            j.addProperty("IsDisplayAddress", s.IsDisplayAddress);
             j.add("FileList", fileList(s.FileIds));
             j.addProperty("CommentCount", String.valueOf(s.comments.size()));
             j.addProperty("UpvoteCount", String.valueOf(s.upvoters.size()));

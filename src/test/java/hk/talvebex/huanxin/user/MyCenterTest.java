@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterTest {
@@ -45,6 +46,15 @@ public class MyCenterTest {
     /** Rows of the page's list (list1..list4: goods, shows, following, followers), its own header rows left out. */
     static int rows(View page, int list) {
         return ((HeaderViewListAdapter) ((ListView) page.findViewById(list)).getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The shown row of the list whose text view (id) shows this text. */
+    private static View row(View page, int list, int id, String label) {
+        ListView rows = page.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (label.equals(text(rows.getChildAt(i), id))) return rows.getChildAt(i);
+        }
+        throw new AssertionError(label + " not shown");
     }
 
     /** The me page of MainActivity (UserCenterFragment). */
@@ -99,6 +109,10 @@ public class MyCenterTest {
         assertEquals(2, rows(page, R.id.list2));
         assertEquals(2, rows(page, R.id.list3));
         assertEquals(4, rows(page, R.id.list4));
+        ListView shows = page.findViewById(R.id.list2);
+        View show = ((HeaderViewListAdapter) shows.getAdapter()).getWrappedAdapter().getView(1, null, shows);
+        assertEquals("周末去白云山，天气真好！", text(show, R.id.tv_content));
+        assertEquals("广州", text(show, R.id.tv_location));
     }
 
     @Test
@@ -130,5 +144,23 @@ public class MyCenterTest {
         assertTrue(ServerRule.waitFor(() -> code.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 104));
         assertEquals(Color.WHITE, ((BitmapDrawable) code.getDrawable()).getBitmap().getPixel(2, 2));
+    }
+
+    @Test
+    public void aFollowerINotYetFollowHasAFollowButtonThatFollowsThemBack() {
+        MainActivity main = openMyPage();
+        View page = mePage(main);
+        page.findViewById(R.id.fance_tab).performClick();
+        ServerRule.settle();
+        View chen = row(page, R.id.list4, R.id.tv_contact_lv_name, "老陈");
+        View coco = row(page, R.id.list4, R.id.tv_contact_lv_name, "Coco");
+        assertEquals(View.GONE, coco.findViewById(R.id.fl_add_friend).getVisibility());
+        assertEquals(View.VISIBLE, chen.findViewById(R.id.fl_add_friend).getVisibility());
+
+        chen.findViewById(R.id.fl_add_friend).performClick();
+        assertTrue(ServerRule.waitFor(() -> "3".equals(text(page, R.id.follow_tab_sticky_num)) && rows(page, R.id.list3) == 3));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        ServerRule.settle();
+        assertEquals(View.GONE, row(page, R.id.list4, R.id.tv_contact_lv_name, "老陈").findViewById(R.id.fl_add_friend).getVisibility());
     }
 }
