@@ -124,8 +124,9 @@ public class PersonalInfoTest {
     @Test
     public void nameGenderSignatureAndPlaceAreKeptAndShownOnMyPage() {
         MainActivity main = openMyPage();
-        Intent opened = shadowOf(main).peekNextStartedActivity();
-        PersonalInfoActivity info = openInfo(main);
+        mePage(main).findViewById(R.id.tv_focus).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, opened).setup().get();
         assertEquals("小林", result(info, R.id.si_personalinfo_name));
         assertEquals("男", result(info, R.id.si_personalinfo_sex));
         assertEquals("广东省广州市天河区", result(info, R.id.si_personalinfo_city));
@@ -150,8 +151,7 @@ public class PersonalInfoTest {
         assertTrue(ServerRule.waitFor(() -> "广东省深圳市南山区".equals(result(info, R.id.si_personalinfo_city))));
 
         // back on my page, which reloads what the server now holds
-        Intent back = new Intent(main, PersonalInfoActivity.class);
-        shadowOf(main).receiveResult(back, shadowOf(info).getResultCode(), null);
+        shadowOf(main).receiveResult(opened, shadowOf(info).getResultCode(), null);
         View page = mePage(main);
         assertTrue(ServerRule.waitFor(() -> "只换不卖".equals(text(page, R.id.personal_desc))));
         assertEquals("林小林", ((Myheader) page.findViewById(R.id.header)).getCenterTv().getText().toString());
@@ -175,8 +175,7 @@ public class PersonalInfoTest {
         ShadowToast.reset();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
-        assertTrue(ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ServerRule.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
         return LogInConfig.getAvaterPath(info);
     }
 
