@@ -1,7 +1,6 @@
 package hk.talvebex.huanxin.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +62,26 @@ public class ChatTest {
         // read while on screen
         assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
         assertEquals("阿梅", new ChatDao(chat).queryByHxId("hx2").getUserName());
+    }
+
+    @Test
+    public void aChatNeedsTheUsersChatIdAndAChatLogin() {
+        ChatActivity noId = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("UserName", "阿梅")).setup().get();
+        assertTrue(noId.isFinishing());
+        assertEquals("暂时无法与该用户聊天", ShadowToast.getTextOfLatestToast());
+
+        // not logged in to chat: nothing is sent and the user is told; blank input is not sent
+        ChatActivity chat = openChat().get();
+        EditText input = chat.findViewById(R.id.et_chat_input);
+        input.setText("  ");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        ServerRule.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        input.setText("你好");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        ServerRule.settle();
+        assertEquals("发送失败：not logged in", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) chat.findViewById(R.id.lv_chat_msg)).getAdapter().getCount());
     }
 
     @Test
