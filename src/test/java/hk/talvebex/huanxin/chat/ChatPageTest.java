@@ -70,6 +70,7 @@ public class ChatPageTest {
         ListView fans = friendList(main, 1);
         assertTrue(ServerRule.waitFor(() -> names(fans).equals("老陈,Coco,大伟,阿梅")));
         // 大伟 follows 小林 but not the other way: his row has the follow button
+        assertTrue(ServerRule.waitFor(() -> fans.getLastVisiblePosition() >= 3));
         View add = fans.getChildAt(3 - fans.getFirstVisiblePosition()).findViewById(R.id.iv_contact_lv_add);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
