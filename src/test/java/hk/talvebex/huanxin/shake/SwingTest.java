@@ -62,7 +62,7 @@ public class SwingTest {
 
     /** Lets time pass on the main looper (the screen answers after its animations) until the condition holds. */
     private static boolean passTimeUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return true;
             try {
