@@ -243,6 +243,7 @@ public class StubServer {
             case "HomeNearbyUserGet": return homeNearbyUsers(r);
             case "HotKeywordsListGet": return hotKeywords(r);
             case "GoodsSearch": return search(r, me);
+            case "GoodsDetailsGet": return goodsDetails(r, me);
             case "FaceShowListGet": return showFeed(r, me);
             case "SystemVersionGet": return version(r);
             case "DeviceInfoGet": return deviceInfo(r, me);
@@ -962,6 +963,12 @@ public class StubServer {
                 .filter(g -> city.isEmpty() || cityName(g.City).equals(city))
                 .sorted(order).collect(Collectors.toList());
         return ok("操作成功", array(after(list, g -> g.GoodsId, r.get("LastGoodsId"), PAGE), g -> goodsDetail(g, r, me)));
+    }
+
+    /** One goods by GoodsId; isFavorite for the caller's token. */
+    private JsonObject goodsDetails(Req r, User me) {
+        Goods g = goods(r.get("GoodsId"));
+        return g == null ? fail("物品不存在") : ok("操作成功", goodsDetail(g, r, me));
     }
 
     private JsonObject homeNearbyGoods(Req r) {
