@@ -747,7 +747,7 @@ public class CategoryFragment extends BaseFragment {
             }
         }
         boolean isFind = false;
-        if (isFind) {
+        if (!isFind) {
             for (int i = 1; i < fatherArrayList.size(); i++) {
                 List<GoodsTypeEntity> list = fatherArrayList.get(i).getChildGoodsTypeEntities();
                 for (int j = 1; j < list.size(); j++) {

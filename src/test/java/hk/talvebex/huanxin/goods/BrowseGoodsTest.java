@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import hk.talvebex.huanxin.AppConfig;
+import hk.talvebex.huanxin.LogInConfig;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.GoodsDetailsActivity;
 import hk.talvebex.huanxin.activity.GoodsListActivity;
 import hk.talvebex.huanxin.activity.TypeListActivity;
+import hk.talvebex.huanxin.entities.GoodsDetailEntity;
+import hk.talvebex.huanxin.view.CategoryPopup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseGoodsTest {
@@ -42,7 +50,6 @@ public class BrowseGoodsTest {
 
     @Test
     public void aSubTypeListsItsGoodsAndOpensTheirDetails() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         inGuangzhou();
         TypeListActivity types = Robolectric.buildActivity(TypeListActivity.class).setup().get();
         ListView fathers = types.findViewById(R.id.lv_typelist_father);
@@ -60,6 +67,10 @@ public class BrowseGoodsTest {
         ServerRule.settle();
         TextView category = list.findViewById(R.id.tv_nearby_goods_category);
         assertEquals("相机镜头", category.getText().toString());
+        category.performClick(); // the drop-down marks the sub-type's parent
+        ListView parents = popup().getContentView().findViewById(R.id.lv_category_menu);
+        assertEquals(1, ((CategoryPopup.MyAdapter) parents.getAdapter()).getOldPosition());
+        popup().dismiss();
         shadowOf(goods).performItemClick(1);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("105", detailIntent.getStringExtra("GoodsId"));
@@ -69,5 +80,58 @@ public class BrowseGoodsTest {
         assertTrue(ServerRule.waitFor(() -> name.getText().length() > 0));
         assertEquals("佳能 50mm 定焦镜头", name.getText().toString());
         assertEquals(2, ((android.view.ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String name(ListView goods, int row) {
+        return ((GoodsDetailEntity) goods.getAdapter().getItem(row)).getGoodsName();
+    }
+
+    /** Twenty more goods in the city, released by user 6 as PublishActivity would send them. */
+    private void twentyMoreGoods() throws Exception {
+        ServerRule.logIn("13800000006", "123456");
+        String token = LogInConfig.getKeyUserToken(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 20; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.server.port() + "/api/GoodsRelease").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", token);
+            c.setRequestProperty("Content-Type", "application/json");
+            String body = "{\"GoodsName\":\"旧自行车" + i + "\",\"GoodsContent\":\"能骑\",\"GoodsType\":\"72\",\"Valuation\":\"" + (100 + i)
+                    + "\",\"Province\":\"广东省\",\"City\":\"广州市\",\"District\":\"海珠区\",\"LocLat\":\"23.1\",\"LocLong\":\"113.3\",\"FileList\":\"\"}";
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+        }
+    }
+
+    @Test
+    public void theListPagesAndTheDropDownAndPriceFilterIt() throws Exception {
+        twentyMoreGoods();
+        inGuangzhou();
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
+        ListView goods = list.findViewById(R.id.lv_goods_info);
+        assertTrue(ServerRule.waitFor(() -> goods.getAdapter().getCount() == 20 + 2));
+        ServerRule.settle();
+        goods.setSelection(20); // the user scrolls to the last goods
+        assertTrue(ServerRule.waitFor(() -> goods.getAdapter().getCount() == 27 + 2));
+
+        list.findViewById(R.id.tv_nearby_goods_category).performClick();
+        PopupWindow menu = popup();
+        ListView parents = menu.getContentView().findViewById(R.id.lv_category_menu);
+        ListView children = menu.getContentView().findViewById(R.id.lv_category_child);
+        shadowOf(parents).performItemClick(1);
+        assertEquals(4, children.getAdapter().getCount());
+        shadowOf(children).performItemClick(0); // 全部 of 数码产品
+        assertEquals("数码产品", ((TextView) list.findViewById(R.id.tv_nearby_goods_category)).getText().toString());
+        assertTrue(ServerRule.waitFor(() -> goods.getAdapter().getCount() == 3 + 2));
+
+        TextView price = list.findViewById(R.id.tv_nearby_goods_price);
+        price.performClick();
+        assertTrue(ServerRule.waitFor(() -> name(goods, 1).startsWith("佳能")));
+        assertEquals("九成新 iPad Air 2 64G", name(goods, 3));
+        price.performClick();
+        assertTrue(ServerRule.waitFor(() -> name(goods, 1).startsWith("九成新")));
     }
 }
