@@ -26,6 +26,8 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what the test left queued, among it ButterKnife's re-enabling of @OnClick clicks (one static flag for all tests)
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("huanxin.server");
         server.stop();
     }
