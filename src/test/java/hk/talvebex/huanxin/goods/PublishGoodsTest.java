@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -50,19 +52,21 @@ public class PublishGoodsTest {
         return new Intent().putExtra("isTakePic", true).putExtra("takePath", photo.getPath());
     }
 
-    private Intent asked;
+    private final Map<Activity, Intent> asked = new HashMap<>();
 
     /** Starts the screen the activity asked for, with its extras. */
     private <T extends Activity> T open(Activity from, Class<T> screen) {
-        asked = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), asked.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, asked).setup().get();
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        asked.put(opened, intent);
+        return opened;
     }
 
     /** Hands the screen's answer back to the activity that asked for it. */
     private void answer(Activity from, Activity screen) {
         assertTrue(ServerRule.waitFor(screen::isFinishing));
-        shadowOf(from).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(from).receiveResult(asked.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     @Test
