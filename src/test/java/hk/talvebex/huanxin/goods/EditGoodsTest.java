@@ -17,6 +17,7 @@ import android.widget.TextView;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.GoodsDetailsActivity;
+import hk.talvebex.huanxin.activity.GoodsTypeActivity;
 import hk.talvebex.huanxin.activity.editgoods.EditGoodsLocationActivity;
 import hk.talvebex.huanxin.activity.editgoods.GoodsEditActivity;
 import hk.talvebex.huanxin.commen.photoview.EditPhotoPreviewActivity;
@@ -96,5 +97,34 @@ public class EditGoodsTest {
         assertTrue(ServerRule.waitFor(() -> name.getText().toString().equals("佳能定焦镜头")));
         assertEquals("广州塔", ((TextView) details.findViewById(R.id.tv_goods_details_location)).getText().toString());
         assertEquals(1, ((android.view.ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
+    }
+
+    private GoodsEditActivity edit(GoodsDetailsActivity details) {
+        details.findViewById(R.id.fl_common_topbar_sure).performClick();
+        GoodsEditActivity edit = open(details, GoodsEditActivity.class);
+        assertTrue(ServerRule.waitFor(() -> ((TextView) edit.findViewById(R.id.typeValue)).getText().length() > 0));
+        return edit;
+    }
+
+    @Test
+    public void goodsMovedToATopTypeKeepItWhenEditedAgain() {
+        ServerRule.logIn("13800000001", "123456");
+        GoodsDetailsActivity details = details("101");
+        GoodsEditActivity edit = edit(details);
+        TextView type = edit.findViewById(R.id.typeValue);
+        assertEquals("数码产品-电脑平板", type.getText().toString());
+        edit.findViewById(R.id.typeLay).performClick();
+        GoodsTypeActivity types = open(edit, GoodsTypeActivity.class);
+        ListView sons = types.findViewById(R.id.lv_type_son);
+        assertTrue(ServerRule.waitFor(() -> sons.getAdapter() != null && sons.getAdapter().getCount() == 3)); // the goods' own parent is open
+        shadowOf((ListView) types.findViewById(R.id.lv_type_father)).performItemClick(0);
+        types.findViewById(R.id.fl_common_topbar_sure).performClick();
+        answer(edit, types);
+        assertEquals("数码产品", type.getText().toString());
+        edit.findViewById(R.id.sure_submit).performClick();
+        answer(details, edit);
+        ServerRule.settle(); // the details load again
+
+        assertEquals("数码产品", ((TextView) edit(details).findViewById(R.id.typeValue)).getText().toString());
     }
 }

@@ -753,8 +753,7 @@ public class GoodsEditActivity extends BaseActivity {
         LogUtil.e("详情返回的id--",goodsDetailEntity.getGoodsType());
         for (GoodsTypeEntity goodsTypeEntity : allDataArrayList) {
             if (goodsDetailEntity.getGoodsType().equals(goodsTypeEntity.getParentsID())) {
-                defaultParentId = goodsTypeEntity.getGoodsTypeID();
-                defaultParentName = goodsTypeEntity.getGoodsTypeName();
+                defaultParentId = goodsTypeEntity.getParentsID();
                 isFather = true;
                 LogUtil.e("是不是父类--",isFather+defaultParentId);
                 break;
@@ -770,13 +769,15 @@ public class GoodsEditActivity extends BaseActivity {
                 }
 
             }
-            for (GoodsTypeEntity goodsTypeEntity : allDataArrayList) {
-                if (defaultParentId.equals(goodsTypeEntity.getGoodsTypeID())) {
-                    defaultParentName = goodsTypeEntity.getGoodsTypeName();
-                    break;
-                }
-
+        }
+        for (GoodsTypeEntity goodsTypeEntity : allDataArrayList) {
+            if (defaultParentId.equals(goodsTypeEntity.getGoodsTypeID())) {
+                defaultParentName = goodsTypeEntity.getGoodsTypeName();
+                break;
             }
+
+        }
+        if (!isFather) {
             typeValue.setText(defaultParentName + "-" + defaultSonName);
         } else {
             typeValue.setText(defaultParentName);
