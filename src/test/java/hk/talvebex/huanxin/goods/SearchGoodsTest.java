@@ -15,6 +15,7 @@ import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.GoodsListActivity;
 import hk.talvebex.huanxin.activity.SearchActivity;
+import hk.talvebex.huanxin.activity.SearchShowActivity;
 import hk.talvebex.huanxin.entities.GoodsDetailEntity;
 
 import org.junit.Rule;
@@ -60,8 +61,7 @@ public class SearchGoodsTest {
     @Test
     public void aSearchFromTheListShowsItsResultsThereOrTheEmptyMessage() {
         BrowseGoodsTest.inGuangzhou();
-        Intent intent = new Intent().putExtra("search_words", "");
-        GoodsListActivity list = results(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("search_words", ""));
+        GoodsListActivity list = results(new Intent().putExtra("search_words", "")); // an empty search lists everything
         ListView goods = list.findViewById(R.id.lv_goods_info);
         assertEquals(7 + 2, goods.getAdapter().getCount()); // every goods of the city
         list.findViewById(R.id.tv_goods_list_search).performClick();
@@ -73,5 +73,13 @@ public class SearchGoodsTest {
         shadowOf(list).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertEquals("火星车", ((TextView) list.findViewById(R.id.tv_goods_list_search)).getText().toString());
         assertTrue(ServerRule.waitFor(() -> list.findViewById(R.id.ll_category_no).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theChatSearchScreenShowsItsTitleAndGoesBack() {
+        SearchShowActivity show = Robolectric.buildActivity(SearchShowActivity.class).setup().get();
+        assertEquals("搜索", ((TextView) show.findViewById(R.id.tv_common_topbar_title)).getText().toString());
+        show.findViewById(R.id.fl_common_topbar_click).performClick();
+        assertTrue(show.isFinishing());
     }
 }
