@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -64,9 +66,8 @@ public class BrowseGoodsTest {
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, listIntent).setup().get();
         ListView goods = list.findViewById(R.id.lv_goods_info);
         assertTrue(ServerRule.waitFor(() -> goods.getAdapter().getCount() == 3)); // header, one goods, footer
-        ServerRule.settle();
         TextView category = list.findViewById(R.id.tv_nearby_goods_category);
-        assertEquals("相机镜头", category.getText().toString());
+        assertTrue(ServerRule.waitFor(() -> category.getText().toString().equals("相机镜头"))); // once the types are in
         category.performClick(); // the drop-down marks the sub-type's parent
         ListView parents = popup().getContentView().findViewById(R.id.lv_category_menu);
         assertEquals(1, ((CategoryPopup.MyAdapter) parents.getAdapter()).getOldPosition());
@@ -79,7 +80,7 @@ public class BrowseGoodsTest {
         TextView name = details.findViewById(R.id.tv_goods_details_name);
         assertTrue(ServerRule.waitFor(() -> name.getText().length() > 0));
         assertEquals("佳能 50mm 定焦镜头", name.getText().toString());
-        assertEquals(2, ((android.view.ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
+        assertEquals(2, ((ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
     }
 
     private static PopupWindow popup() {
@@ -113,7 +114,7 @@ public class BrowseGoodsTest {
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
         ListView goods = list.findViewById(R.id.lv_goods_info);
         assertTrue(ServerRule.waitFor(() -> goods.getAdapter().getCount() == 20 + 2));
-        ServerRule.settle();
+        assertTrue(ServerRule.waitFor(() -> goods.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE));
         goods.setSelection(20); // the user scrolls to the last goods
         assertTrue(ServerRule.waitFor(() -> goods.getAdapter().getCount() == 27 + 2));
 

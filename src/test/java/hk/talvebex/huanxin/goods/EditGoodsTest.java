@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -96,7 +97,7 @@ public class EditGoodsTest {
         TextView name = details.findViewById(R.id.tv_goods_details_name);
         assertTrue(ServerRule.waitFor(() -> name.getText().toString().equals("佳能定焦镜头")));
         assertEquals("广州塔", ((TextView) details.findViewById(R.id.tv_goods_details_location)).getText().toString());
-        assertEquals(1, ((android.view.ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
+        assertEquals(1, ((ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
     }
 
     private GoodsEditActivity edit(GoodsDetailsActivity details) {
@@ -121,9 +122,11 @@ public class EditGoodsTest {
         types.findViewById(R.id.fl_common_topbar_sure).performClick();
         answer(edit, types);
         assertEquals("数码产品", type.getText().toString());
+        ((EditText) edit.findViewById(R.id.wupinName)).setText("iPad Air 2");
         edit.findViewById(R.id.sure_submit).performClick();
         answer(details, edit);
-        ServerRule.settle(); // the details load again
+        TextView name = details.findViewById(R.id.tv_goods_details_name);
+        assertTrue(ServerRule.waitFor(() -> name.getText().toString().equals("iPad Air 2"))); // the details load again
 
         assertEquals("数码产品", ((TextView) edit(details).findViewById(R.id.typeValue)).getText().toString());
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,7 +132,7 @@ public class PublishGoodsTest {
         ServerRule.logIn("13800000001", "123456");
         ActivityController<PublishNewActivity> controller = Robolectric.buildActivity(PublishNewActivity.class).setup();
         PublishNewActivity publishNew = controller.get();
-        ServerRule.settle();
+        assertTrue(ServerRule.waitFor(() -> ((GridView) publishNew.findViewById(R.id.noScrollgridview)).getAdapter() != null));
         assertEquals("请填写物品名称", submit(publishNew));
         type(publishNew, R.id.wupinName, "台灯");
         assertEquals("请填写物品描述", submit(publishNew));
