@@ -22,7 +22,6 @@ import hk.talvebex.huanxin.activity.cityselect.CitiesListActivity;
 import hk.talvebex.huanxin.activity.cityselect.CityMapActivity;
 import hk.talvebex.huanxin.activity.cityselect.DistrictListActivity;
 import hk.talvebex.huanxin.activity.cityselect.ProviceListActivity;
-import hk.talvebex.huanxin.utils.ACache;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,7 +86,6 @@ public class ChooseCityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // 首页先显示定位到的区
         assertEquals(config().get("location_district").substring(0, 2), text(main, R.id.tv_home_location));
-        ServerRule.waitFor(() -> ACache.get(main).getAsString("tag_allprovince_key") != null);
         main.findViewById(R.id.ll_home_location).performClick();
         Intent toProvinces = shadowOf(main).getNextStartedActivityForResult().intent;
         ProviceListActivity provinces = Robolectric.buildActivity(ProviceListActivity.class, toProvinces).setup().get();
