@@ -235,7 +235,7 @@ public class StubServer {
             case "HerFollowingGet": return followList(r, users.get(r.get("HerId")), users.get(r.get("UserId")), true);
             case "HerFollowersGet": return followList(r, users.get(r.get("HerId")), users.get(r.get("UserId")), false);
             case "HomeAdvertisementGet": return seedList(r, "AdvertisementList", seed.HomeAdvertisements);
-            case "ShowAdvertisementGet": return seedList(r, "AdvertisementList", seed.ShowAdvertisements);
+            case "ShowAdvertisementGet": return seedList(r, "AdvertisementList", links(r, seed.ShowAdvertisements));
             case "GoodsTypeListGet": return seedList(r, "GoodsTypeList", seed.GoodsTypes);
             case "HomeCityInfoGet": return seedList(r, "CityInfoList", seed.Cities);
             case "HomeTopGoodsTypeGet": return seedList(r, "TopGoodsTypeList", topTypes());
@@ -244,6 +244,7 @@ public class StubServer {
             case "HotKeywordsListGet": return hotKeywords(r);
             case "GoodsSearch": return search(r, me);
             case "FaceShowListGet": return showFeed(r, me);
+            case "ShowDetailGet": return showDetail(r, me);
             case "SystemVersionGet": return version(r);
             case "DeviceInfoGet": return deviceInfo(r, me);
             default: break;
@@ -379,6 +380,16 @@ public class StubServer {
             }
         }
         return list.subList(from, Math.min(list.size(), from + size));
+    }
+
+    /** A copy of the advertisements with each Path as the address DownloadFile serves it at (the banner loads it as is). */
+    private static JsonArray links(Req r, JsonArray ads) {
+        JsonArray a = ads.deepCopy();
+        for (JsonElement e : a) {
+            JsonObject o = e.getAsJsonObject();
+            o.addProperty("Path", "http://" + r.host + "/api/DownloadFile/?path=" + o.get("Path").getAsString());
+        }
+        return a;
     }
 
     private static <T> JsonArray array(List<T> items, Function<T, JsonElement> item) {
@@ -1118,6 +1129,33 @@ public class StubServer {
         String owner = r.get("OwenId");
         List<Show> list = shows.stream().filter(s -> owner.isEmpty() || s.OwnerId.equals(owner)).collect(Collectors.toList());
         return ok("操作成功", array(after(list, s -> s.ShowId, r.get("LastFaceshowId"), PAGE), s -> feedItem(s, me)));
+    }
+
+    /** One show as entities.FaceShowDetailEntity; IsUpvote for the caller's token. */
+    private JsonObject showDetail(Req r, User viewer) {
+        Show s = show(r.get("ShowId"));
+        if (s == null) {
+            return fail("畅聊不存在");
+        }
+        User owner = users.get(s.OwnerId);
+        JsonObject j = new JsonObject();
+        j.addProperty("ShowId", s.ShowId);
+        j.addProperty("ShowContent", s.ShowContent);
+        j.addProperty("OwnerId", owner.UserId);
+        j.addProperty("Owner", owner.UserName);
+        j.addProperty("AvatarPath", owner.AvatarPath);
+        j.addProperty("UserHxId", "hx" + owner.UserId);
+        j.addProperty("province", s.Province);
+        j.addProperty("city", s.City);
+        j.addProperty("district", s.District);
+        j.addProperty("Location", s.Location);
+        j.addProperty("CommentCount", String.valueOf(s.comments.size()));
+        j.addProperty("UpvoteCount", String.valueOf(s.upvoters.size()));
+        j.addProperty("IsDisplayAddress", s.IsDisplayAddress);
+        j.addProperty("IsUpvote", viewer != null && s.upvoters.contains(viewer.UserId));
+        j.addProperty("CreatTime", time(s.time));
+        j.add("FileList", fileList(s.FileIds));
+        return ok("操作成功", j);
     }
 
     private JsonObject userShows(Req r, User owner, User viewer) {
