@@ -30,13 +30,17 @@ import hk.talvebex.huanxin.view.ninegrid.NineGridlayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +49,20 @@ import org.robolectric.shadows.ShadowToast;
 public class PublishShowTest {
     @Rule
     public ServerRule server = new ServerRule();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    /** Destroys the screens a test opened, so that their EventBus subscriptions end with it. */
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     private static ListAdapter feedRows(FaceShowActivity a) {
@@ -60,17 +74,17 @@ public class PublishShowTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static FaceShowActivity openFeed() {
+    private FaceShowActivity openFeed() {
         ServerRule.logIn("13800000003", "123456");
-        FaceShowActivity feed = Robolectric.buildActivity(FaceShowActivity.class).setup().get();
+        FaceShowActivity feed = open(FaceShowActivity.class, null);
         assertTrue(ServerRule.waitFor(() -> feedRows(feed).getCount() == 5));
         return feed;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> to) {
+    private <T extends Activity> T follow(Activity from, Class<T> to) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(to.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(to, next).setup().get();
+        return open(to, next);
     }
 
     @Test
@@ -120,7 +134,7 @@ public class PublishShowTest {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "run.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class).putExtra("vediopath", video.getPath());
-        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
+        PublishVideoActivity publish = open(PublishVideoActivity.class, intent);
         EditText say = publish.findViewById(R.id.etShareNewVedio);
         assertTrue(ServerRule.waitFor(() -> publish.findViewById(R.id.pb_uploading).getVisibility() == View.GONE));
         assertEquals(View.GONE, publish.findViewById(R.id.iv_upload_fail).getVisibility());
@@ -138,8 +152,10 @@ public class PublishShowTest {
         assertEquals("夜跑", text(first, R.id.tv_content));
         assertEquals(View.VISIBLE, first.findViewById(R.id.fl_video).getVisibility());
         first.findViewById(R.id.ll_goto_video).performClick();
-        Intent play = shadowOf(feed).getNextStartedActivity();
-        assertEquals(FaceShowVideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("path").endsWith(".mp4"));
+        FaceShowVideoPlayActivity play = follow(feed, FaceShowVideoPlayActivity.class);
+        // the player fetches the video the user uploaded and plays it
+        assertTrue(ServerRule.waitFor(() -> play.findViewById(R.id.pb_video_play).getVisibility() == View.GONE));
+        File played = new File(play.getCacheDir(), play.getIntent().getStringExtra("id") + ".mp4");
+        assertEquals(12, played.length());
     }
 }
