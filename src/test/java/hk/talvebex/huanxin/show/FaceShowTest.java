@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -144,7 +145,15 @@ public class FaceShowTest {
     public void theFeedShowsBannerShowsPicturesAndOwners() {
         FaceShowActivity a = openFeed(5);
         ListView list = feed(a);
-        assertEquals(View.VISIBLE, page(a, "FaceShowFragment").findViewById(R.id.fl_ad_lay).getVisibility());
+        // the banner opens its advertiser's page; its close button hides it
+        View banner = page(a, "FaceShowFragment").findViewById(R.id.fl_ad_lay);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        ViewGroup pager = (ViewGroup) ((ViewGroup) banner.findViewById(R.id.show_ad_list)).getChildAt(0);
+        assertTrue(ServerRule.waitFor(() -> pager.getChildCount() == 1));
+        pager.getChildAt(0).performClick();
+        assertEquals("http://example.com", shadowOf(a).getNextStartedActivity().getDataString());
+        banner.findViewById(R.id.iv_close_add).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
         View first = row(list, 0);
         assertEquals("周末去白云山，天气真好！", text(first, R.id.tv_content));
         assertEquals("小林", text(first, R.id.tv_user_name));
