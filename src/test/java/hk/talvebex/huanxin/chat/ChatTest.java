@@ -71,6 +71,7 @@ public class ChatTest {
         assertEquals("暂时无法与该用户聊天", ShadowToast.getTextOfLatestToast());
 
         // not logged in to chat: nothing is sent and the user is told; blank input is not sent
+        EMChatManager.getInstance().logout();
         ChatActivity chat = openChat().get();
         EditText input = chat.findViewById(R.id.et_chat_input);
         input.setText("  ");

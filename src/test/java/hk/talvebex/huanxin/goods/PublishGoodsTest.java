@@ -94,12 +94,12 @@ public class PublishGoodsTest {
         publish.findViewById(R.id.location_lay).performClick();
         PublishLocationActivity location = open(publish, PublishLocationActivity.class);
         ListView places = location.findViewById(R.id.lv_search_location_list);
-        ((EditText) location.findViewById(R.id.et_search_input)).setText("朗豪坊"); // in the device's city
+        ((EditText) location.findViewById(R.id.et_search_input)).setText("广州塔"); // in the device's city
         location.findViewById(R.id.btn_citylist_search).performClick();
         assertTrue(ServerRule.waitFor(() -> places.getAdapter().getCount() == 1));
         shadowOf(places).performItemClick(0);
         answer(publish, location);
-        assertEquals("朗豪坊", ((TextView) publish.findViewById(R.id.loaction_value)).getText().toString());
+        assertEquals("广州塔", ((TextView) publish.findViewById(R.id.loaction_value)).getText().toString());
 
         publish.findViewById(R.id.sure_submit).performClick();
         assertTrue(ServerRule.waitFor(publish::isFinishing));
@@ -111,7 +111,7 @@ public class PublishGoodsTest {
         ListView goods = found.findViewById(R.id.lv_goods_info);
         assertTrue(ServerRule.waitFor(() -> goods.getAdapter().getCount() == 1 + 2));
         GoodsDetailEntity entity = (GoodsDetailEntity) goods.getAdapter().getItem(1);
-        assertEquals("朗豪坊", entity.getGoodsLocation());
+        assertEquals("广州塔", entity.getGoodsLocation());
         assertEquals("23", entity.getGoodsType());
         assertEquals(1, entity.getFileList().size());
     }
