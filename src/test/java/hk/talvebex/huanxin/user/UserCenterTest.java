@@ -38,6 +38,11 @@ public class UserCenterTest {
         return activity;
     }
 
+    /** Rows of the four lists: goods, shows, following, followers (each list answers on its own). */
+    private static String listRows(View page) {
+        return rows(page, R.id.list1) + " " + rows(page, R.id.list2) + " " + rows(page, R.id.list3) + " " + rows(page, R.id.list4);
+    }
+
     @Test
     public void followUnfollowAndChatFromAnotherUsersPage() {
         ServerRule.logIn("13800000001", "123456");
@@ -48,8 +53,7 @@ public class UserCenterTest {
         assertEquals("TA的发布", text(page, R.id.publish_tab_title));
         assertEquals("2 1 1 2", text(page, R.id.publish_tab_sticky_num) + " " + text(page, R.id.show_tab_sticky_num) + " "
                 + text(page, R.id.follow_tab_sticky_num) + " " + text(page, R.id.fance_tab_sticky_num));
-        assertEquals("3 2 1 2", rows(page, R.id.list1) + " " + rows(page, R.id.list2) + " " + rows(page, R.id.list3) + " "
-                + rows(page, R.id.list4));
+        assertTrue(ServerRule.waitFor(() -> "3 2 1 2".equals(listRows(page))));
 
         page.findViewById(R.id.tv_focus).performClick();
         assertTrue(ServerRule.waitFor(() -> "+ 关注".equals(text(page, R.id.tv_focus)) && "1".equals(text(page, R.id.fance_tab_sticky_num))));
@@ -70,8 +74,7 @@ public class UserCenterTest {
         UserCenterActivity activity = open(new Intent().putExtra("userid", "2").putExtra("username", "阿梅"));
         View page = activity.getWindow().getDecorView();
         assertEquals("+ 关注", text(page, R.id.tv_focus));
-        assertEquals("3 2 1 2", rows(page, R.id.list1) + " " + rows(page, R.id.list2) + " " + rows(page, R.id.list3) + " "
-                + rows(page, R.id.list4));
+        assertTrue(ServerRule.waitFor(() -> "3 2 1 2".equals(listRows(page))));
         page.findViewById(R.id.tv_focus).performClick();
         page.findViewById(R.id.tv_chat).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
