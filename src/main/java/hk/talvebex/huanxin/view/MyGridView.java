@@ -2,19 +2,13 @@ package hk.talvebex.huanxin.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 嵌在ScrollView/ListView中使用的GridView：按全部内容的高度测量，不再自身滚动
+ * 发布页的图片网格：与MeasuredGridView相同，按全部内容的高度测量
  */
-public class MyGridView extends GridView {
+public class MyGridView extends MeasuredGridView {
 
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
