@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
+import hk.talvebex.huanxin.activity.LoginActivity;
 import hk.talvebex.huanxin.activity.SplashActivity;
 import hk.talvebex.huanxin.activity.guide.GuideActivity;
 
@@ -48,14 +50,19 @@ public class StartExample {
             activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
             if (activity instanceof MainActivity) {
                 MainActivity main = (MainActivity) activity;
-                String[] pages = {"首页", "聊天", "发现", "我的"};
-                for (int page = 0; page < pages.length; page++) {
-                    main.mainViewPager.setCurrentItem(page, false);
-                    ServerRule.settle();
-                    View pageView = main.getSupportFragmentManager()
-                            .findFragmentByTag("android:switcher:" + R.id.vp_main_container + ":" + page).getView();
-                    show(main, pageView, "MainActivity-" + page);
-                }
+                // the user taps the bottom menu: home and discovery, then chat, which asks a logged-out user to log in
+                tab(main, R.id.btm_menu_home, 0);
+                tab(main, R.id.btm_menu_discovery, 2);
+                main.findViewById(R.id.btm_menu_chat).performClick();
+                Intent toLogin = shadowOf(main).getNextStartedActivity();
+                LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+                ((EditText) login.findViewById(R.id.et_login_username)).setText("13800000001");
+                ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+                show(login);
+                login.findViewById(R.id.btn_login).performClick();
+                ServerRule.waitFor(login::isFinishing);
+                tab(main, R.id.btm_menu_chat, 1);
+                tab(main, R.id.btm_menu_personal, 3);
                 break;
             }
             ServerRule.settle();
@@ -70,6 +77,14 @@ public class StartExample {
                 enter.performClick();
             }
         }
+    }
+
+    private void tab(MainActivity main, int menu, int page) throws Exception {
+        main.findViewById(menu).performClick();
+        ServerRule.settle();
+        View pageView = main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_main_container + ":" + page).getView();
+        show(main, pageView, "MainActivity-" + page);
     }
 
     private void show(Activity activity) throws Exception {
