@@ -3,7 +3,6 @@ package hk.talvebex.huanxin.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -186,22 +185,7 @@ public class FaceShowDetailActivity extends BaseActivity {
             for (FaceShowDetailEntity.Files file : files) {
                 paths.add(file.getFileLink());
             }
-            for (int i = 0; i < paths.size(); i++) {
-                final int position = i;
-                ImageView iv = new ImageView(this);
-                iv.setAdjustViewBounds(true);
-                llPics.addView(iv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                mApplication.displayImageBySetting(paths.get(i), iv);
-                iv.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Bundle bundle = new Bundle();
-                        bundle.putStringArrayList("path", paths);
-                        bundle.putInt("position", position);
-                        UIHelper.jump(_activity, PhotoViewMultPicActivity.class, bundle);
-                    }
-                });
-            }
+            PhotoViewMultPicActivity.showPictures(_activity, llPics, paths);
         }
         updateCounts();
 

@@ -3,8 +3,6 @@ package hk.talvebex.huanxin.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -147,22 +145,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 paths.add(file.getFileLink());
             }
         }
-        for (int i = 0; i < paths.size(); i++) {
-            final int position = i;
-            ImageView iv = new ImageView(this);
-            iv.setAdjustViewBounds(true);
-            llPics.addView(iv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mApplication.displayImageBySetting(paths.get(i), iv);
-            iv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("path", paths);
-                    bundle.putInt("position", position);
-                    UIHelper.jump(_activity, PhotoViewMultPicActivity.class, bundle);
-                }
-            });
-        }
+        PhotoViewMultPicActivity.showPictures(_activity, llPics, paths);
 
         tvName.setText(entity.getGoodsName());
         tvValuation.setText(getString(R.string.nearby_goods_valuation) + StringUtil.parseString(entity.getValuation()));

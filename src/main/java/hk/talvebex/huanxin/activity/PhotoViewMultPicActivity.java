@@ -1,13 +1,18 @@
 package hk.talvebex.huanxin.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import hk.talvebex.huanxin.HuanhuanApplication;
 import hk.talvebex.huanxin.R;
+import hk.talvebex.huanxin.utils.UIHelper;
 import hk.talvebex.huanxin.view.HackyViewPager;
 import hk.talvebex.huanxin.view.photoview.PhotoView;
 
@@ -37,6 +42,26 @@ public class PhotoViewMultPicActivity extends BaseActivity {
         });
         viewPager.setCurrentItem(position);
         showIndex(position);
+    }
+
+    /** Shows the pictures one under another in column; a tap opens them here, from the one tapped. */
+    static void showPictures(final Activity activity, LinearLayout column, final ArrayList<String> paths) {
+        for (int i = 0; i < paths.size(); i++) {
+            final int position = i;
+            ImageView iv = new ImageView(activity);
+            iv.setAdjustViewBounds(true);
+            column.addView(iv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ((HuanhuanApplication) activity.getApplication()).displayImageBySetting(paths.get(i), iv);
+            iv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putStringArrayList("path", paths);
+                    bundle.putInt("position", position);
+                    UIHelper.jump(activity, PhotoViewMultPicActivity.class, bundle);
+                }
+            });
+        }
     }
 
     private void showIndex(int position) {
