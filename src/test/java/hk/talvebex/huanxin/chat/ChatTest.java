@@ -21,6 +21,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
 
+import hk.talvebex.huanxin.AppConfig;
+import hk.talvebex.huanxin.HuanhuanApplication;
 import hk.talvebex.huanxin.MainActivity;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
@@ -156,6 +158,14 @@ public class ChatTest {
         chat.pause().stop();
         EMChatManager.getInstance().receiveMessage(ChatPageTest.message("hx2", "好的"));
         assertEquals("hx2: 好的", notified(notifications));
+
+        // 声音 off in the settings, and the app started again: notified without sound
+        notifications.cancelAll();
+        AppConfig.getAppConfig(main.get()).set("config_message_voice", false);
+        HuanhuanApplication.hxSDKHelper.onInit(main.get().getApplicationContext());
+        EMChatManager.getInstance().receiveMessage(ChatPageTest.message("hx2", "晚安"));
+        assertEquals("hx2: 晚安", notified(notifications));
+        assertEquals(Notification.DEFAULT_VIBRATE, notifications.getActiveNotifications()[0].getNotification().defaults);
     }
 
     private static String notified(NotificationManager notifications) {
