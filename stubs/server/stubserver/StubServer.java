@@ -607,14 +607,14 @@ public class StubServer {
         return ok("头像设置成功", a);
     }
 
-    /** QRCodeLink: a picture, made once per user, of the bits of "huanxin:user:ID" (a plain stand-in, not a standard QR code). */
+    /** QRCodeLink: a picture, made once per user, of the bits of the user's ID, which the scanner looks up (a plain stand-in, not a standard QR code). */
     private JsonObject qrCode(User u) {
         if (u == null) {
             return fail("用户不存在");
         }
         String path = "qrcode/" + u.UserId + ".png";
         if (!paths.containsKey(path)) {
-            store(nextId(), path, codePicture("huanxin:user:" + u.UserId));
+            store(nextId(), path, codePicture(u.UserId));
         }
         JsonObject o = new JsonObject();
         o.addProperty("QRCodeLink", path);

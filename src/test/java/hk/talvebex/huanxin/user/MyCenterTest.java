@@ -140,9 +140,9 @@ public class MyCenterTest {
         assertEquals("小林", text(card.getWindow().getDecorView(), R.id.tv_name));
         assertEquals("ID号：1", text(card.getWindow().getDecorView(), R.id.tv_id));
         ImageView code = card.findViewById(R.id.iv_qrcode_image);
-        // the server's picture of "huanxin:user:1": 11 x 11 cells of 8 px inside a white border
+        // the server's picture of "1": 3 x 3 cells of 8 px inside a white border
         assertTrue(ServerRule.waitFor(() -> code.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 104));
+                && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 40));
         assertEquals(Color.WHITE, ((BitmapDrawable) code.getDrawable()).getBitmap().getPixel(2, 2));
     }
 
