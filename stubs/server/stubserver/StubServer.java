@@ -121,6 +121,7 @@ public class StubServer {
     private final List<Follow> follows = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
     private final List<String[]> collections = new ArrayList<>(); // {user id, goods id}
+    private final Map<String, String> nextBodies = new HashMap<>(); // path name -> body of its next answer
 
     private StubServer(int port) throws IOException {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/seed.json"))) {
@@ -186,6 +187,11 @@ public class StubServer {
         return devices.values().stream().filter(d -> Objects.equals(clientId, d.get("ClientId"))).findFirst().orElse(null);
     }
 
+    /** The next request to /api/NAME gets this body as it is (a refusal or a broken reply, as a real server may send). */
+    public synchronized void answerNextWith(String name, String body) {
+        nextBodies.put(name, body);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
         System.out.println("stubserver listening on http://127.0.0.1:" + server.port());
@@ -195,6 +201,11 @@ public class StubServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             Req r = new Req(ex);
+            String body = nextBodies.remove(r.name);
+            if (body != null) {
+                send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (r.name.equals("DownloadFile")) {
                 StoredFile f = paths.get(r.get("path"));
                 if (f == null) {
