@@ -216,15 +216,14 @@ public class CollectionActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("http://203.0.113.1:8000/api/UserCollectionGet/")
                 .addHeader("Authorization", LogInConfig.getKeyUserToken(this))
                 .params(getParams(lastId, timeStamp))
-                .get(new ResultCallback<String>() {
+                .get(new ResultCallback<Response>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         sendMessage(refresh,false);
                     }
 
                     @Override
-                    public void onResponse(String res) {
-                        Response response = new Gson().fromJson(res, Response.class);
+                    public void onResponse(Response response) {
                         if (response != null) {
                             try {
                                 if (response.getCode() != null && response.getCode() == 1) {//请求成功

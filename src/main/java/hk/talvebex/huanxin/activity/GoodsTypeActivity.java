@@ -144,6 +144,7 @@ public class GoodsTypeActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtil.e("onError ", e.getMessage());
+                dismissLoadingDialog();
                 UIHelper.t(_activity, R.string.Network_error);
             }
 
@@ -170,8 +171,8 @@ public class GoodsTypeActivity extends BaseActivity {
                     e.printStackTrace();
                     UIHelper.t(_activity, R.string.parser_fail);
                 }
-                // The dialog is also dismissed when the server reports failure or parsing fails.
-                // It is not dismissed in onError.
+                // The dialog is also dismissed when the server reports failure or parsing fails,
+                // and in onError.
                 dismissLoadingDialog();
             }
         });

@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActivity {
                 if (isResult && position > 0) {
                     etSearchInput.setText(resultList.get(position - 1));
                     searchOnClick();
-                } else {
+                } else if (!isResult) {
                     etSearchInput.setText(searchHistory.get(position));
                     searchOnClick();
                 }

@@ -183,8 +183,14 @@ public class TypeListActivity extends BaseActivity {
 					if(joCache!=null){
 						if(!(joCache.get("Data") instanceof JsonNull) && !(joCache.get("Data").getAsJsonObject().get("TimeStamp") instanceof JsonNull))
 							timeStamp = joCache.get("Data").getAsJsonObject().get("TimeStamp").getAsLong();
-						Response response = new Gson().fromJson(joCache, Response.class);
-						handMenuData(response);
+						final Response response = new Gson().fromJson(joCache, Response.class);
+						//列表由界面线程改动
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run(){
+								handMenuData(response);
+							}
+						});
 						if(timeStamp==null){
 							timeStamp = 0L;
 						}
@@ -210,6 +216,9 @@ public class TypeListActivity extends BaseActivity {
 	    		List<GoodsTypeEntity> tempAarryList = gson.fromJson(
 						je.getAsJsonObject().get("GoodsTypeList").getAsJsonArray(), new TypeToken<List<GoodsTypeEntity>>(){}.getType());
 	    		if(tempAarryList!=null&&tempAarryList.size()>0){
+		    		//新的完整列表替换已有的（如缓存的）
+		    		fatherArrayList.clear();
+		    		leftArrayList.clear();
 		    		GoodsTypeEntity goodsTyeEntity = null;
 		    		
 		    		for(int i = 0; i<tempAarryList.size(); i++){

@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +80,41 @@ public class ChooseCityTest {
         assertEquals("广州市", result.getStringExtra("resultCity"));
         assertEquals("海珠区", result.getStringExtra("resultDistrict"));
         assertEquals(23.1, Double.parseDouble(result.getStringExtra("resultLat")), 0.1);
+
+        // 再次打开（省份已缓存），城市数据还在后台解析时就搜索：先无结果，解析完后能搜到
+        CountDownLatch parsing = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                parsing.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        ProviceListActivity again = Robolectric.buildActivity(ProviceListActivity.class).setup().get();
+        ListView againList = again.findViewById(R.id.lv_citylist);
+        search(again, "珠");
+        assertEquals(0, againList.getAdapter().getCount());
+        parsing.countDown();
+        awaitBackgroundTasks();
+        search(again, "珠");
+        assertEquals(Arrays.asList("海珠区"), names(againList));
+    }
+
+    @Test
+    public void aRefusedOrUnreadableCityListIsToldAndLeavesNoSpinner() {
+        server.server.answerNextWith("HomeCityInfoGet", "{\"Code\":2,\"Message\":\"服务器维护中\"}");
+        failsToLoad("服务器维护中");
+        server.server.answerNextWith("HomeCityInfoGet", "not json");
+        failsToLoad("数据解析失败");
+        server.server.answerNextWith("HomeCityInfoGet", "{\"Code\":1,\"Message\":\"\",\"Data\":{\"TimeStamp\":1}}"); // 没有城市列表
+        failsToLoad("数据解析失败");
+    }
+
+    /** 打开省份列表，服务器的回答不能用：提示原因，加载框消失 */
+    private static void failsToLoad(String message) {
+        ShadowToast.reset();
+        Robolectric.buildActivity(ProviceListActivity.class).setup();
+        assertTrue(ServerRule.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

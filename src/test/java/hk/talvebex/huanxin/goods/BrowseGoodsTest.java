@@ -19,6 +19,7 @@ import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.GoodsDetailsActivity;
 import hk.talvebex.huanxin.activity.GoodsListActivity;
+import hk.talvebex.huanxin.activity.GoodsTypeActivity;
 import hk.talvebex.huanxin.activity.TypeListActivity;
 import hk.talvebex.huanxin.entities.GoodsDetailEntity;
 import hk.talvebex.huanxin.view.CategoryPopup;
@@ -81,6 +82,22 @@ public class BrowseGoodsTest {
         assertTrue(ServerRule.waitFor(() -> name.getText().length() > 0));
         assertEquals("佳能 50mm 定焦镜头", name.getText().toString());
         assertEquals(2, ((ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
+    }
+
+    @Test
+    public void typesKeptByThePickerAndAnsweredAgainAreListedOnce() throws Exception {
+        GoodsTypeActivity picker = Robolectric.buildActivity(GoodsTypeActivity.class).setup().get(); // keeps the list it gets
+        ListView picked = picker.findViewById(R.id.lv_type_father);
+        assertTrue(ServerRule.waitFor(() -> picked.getAdapter() != null && picked.getAdapter().getCount() == 6));
+        // the server's types changed since: it answers with the whole list again
+        URL whole = new URL("http://127.0.0.1:" + server.server.port() + "/api/GoodsTypeListGet?timestamp=0");
+        server.server.answerNextWith("GoodsTypeListGet", new String(whole.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        TypeListActivity types = Robolectric.buildActivity(TypeListActivity.class).setup().get();
+        ListView fathers = types.findViewById(R.id.lv_typelist_father);
+        assertTrue(ServerRule.waitFor(() -> fathers.getAdapter().getCount() == 6));
+        ServerRule.settle();
+        assertEquals(6, fathers.getAdapter().getCount());
+        assertEquals(4, ((GridView) types.findViewById(R.id.gv_typelist_son)).getAdapter().getCount());
     }
 
     private static PopupWindow popup() {

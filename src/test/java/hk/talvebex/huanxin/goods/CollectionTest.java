@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
@@ -47,5 +48,14 @@ public class CollectionTest {
         // a deletion on a details page takes away only the user's own goods
         EventBus.getDefault().post(new DetailDeleteEvent(1));
         assertEquals(2 + 2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anUnreadableReplyLeavesAnEmptyList() {
+        ServerRule.logIn("13800000001", "123456");
+        server.server.answerNextWith("UserCollectionGet", "not json");
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        assertTrue(ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(2, ((ListView) collection.findViewById(R.id.lw_collection_content)).getAdapter().getCount()); // header and footer
     }
 }

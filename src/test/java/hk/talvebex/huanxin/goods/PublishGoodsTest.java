@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -114,6 +115,14 @@ public class PublishGoodsTest {
         assertEquals("广州塔", entity.getGoodsLocation());
         assertEquals("23", entity.getGoodsType());
         assertEquals(1, entity.getFileList().size());
+    }
+
+    @Test
+    public void theTypesScreenLetsGoOfItsSpinnerWhenTheServerIsOut() {
+        server.server.stop();
+        Robolectric.buildActivity(GoodsTypeActivity.class, new Intent().putExtra("defaultSonId", "").putExtra("defaultParentId", "")).setup();
+        assertTrue(ServerRule.waitFor(() -> "网络错误，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String submit(Activity publish) {

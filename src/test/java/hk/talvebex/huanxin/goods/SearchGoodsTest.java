@@ -1,11 +1,14 @@
 package hk.talvebex.huanxin.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchGoodsTest {
@@ -56,6 +60,20 @@ public class SearchGoodsTest {
         ListView history = again.findViewById(R.id.lv_search_history);
         assertEquals(1, history.getAdapter().getCount());
         assertEquals("耳机", history.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void tappingTheNetworkErrorRowOfTheHotWordsSearchesNothing() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.server.stop();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("耳");
+        ListView hot = search.findViewById(R.id.lv_search_result);
+        View error = hot.getAdapter().getView(0, null, hot); // the header row
+        assertTrue(ServerRule.waitFor(() -> error.getVisibility() == View.VISIBLE));
+        shadowOf(hot).performItemClick(0);
+        assertFalse(search.isFinishing());
     }
 
     @Test

@@ -174,8 +174,8 @@ public class DistrictListActivity extends BaseActivity {
             // field.
             resultDistrict=cityEntities.get(i).getDistrict();
             if (!homeLocation){
-                // The district name is used as both the city and the address of the query.
-                mSearch.geocode(new GeoCodeOption().city(cityEntities.get(i).getDistrict()).address(cityEntities.get(i).getDistrict()));
+                // The query names the district's city, with the district as the address.
+                mSearch.geocode(new GeoCodeOption().city(resultCity).address(cityEntities.get(i).getDistrict()));
             }else {
                 Intent intent =new Intent();
                 intent.putExtra("resultDistrict", resultDistrict);

@@ -82,7 +82,7 @@ public class ProviceListActivity extends BaseActivity implements AdapterView.OnI
     LinearLayout llLocationLay;
 
     private List<SortModel> provinceDatas;//全国省份List
-    private List<SortModel> cityDatas;//全国城市List
+    private volatile List<SortModel> cityDatas = new ArrayList<>();//全国城市List，后台解析完整后才换上
     private List<SortModel> filterDateList;//搜索结果List
     private CharacterParser characterParser;//汉字转换成拼音的类
     private PinyinComparator pinyinComparator;//根据拼音来排列ListView里面的数据类
@@ -254,10 +254,12 @@ public class ProviceListActivity extends BaseActivity implements AdapterView.OnI
                                 resultObj = jsonObject;
                                 new SaveDataAnsy().execute();
                             } else {
+                                dismissLoadingDialog();
                                 UIHelper.t(_activity, JsonUtil.getServerMsg(jsonObject));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissLoadingDialog();
                             UIHelper.t(_activity, R.string.parser_fail);
                         }
                     }
@@ -310,7 +312,7 @@ public class ProviceListActivity extends BaseActivity implements AdapterView.OnI
      * 城市SourceDateList
      */
     private void initCitysRes() {
-        cityDatas = new ArrayList<>();
+        List<SortModel> cityDatas = new ArrayList<>();
         for (int i = 0; i < allCities.size(); i++) {
             SortModel entity = new SortModel();
             // City entries are listed by their district field, so search matches against district
@@ -324,6 +326,7 @@ public class ProviceListActivity extends BaseActivity implements AdapterView.OnI
             }
             cityDatas.add(entity);
         }
+        this.cityDatas = cityDatas;
     }
 
     /**
@@ -532,8 +535,7 @@ public class ProviceListActivity extends BaseActivity implements AdapterView.OnI
                         new TypeToken<List<CityEntity>>() {
                         }.getType());
             } catch (JSONException e) {
-                // On a parse failure, allProvince stays unset, yet onPostExecute still builds the
-                // province list from it.
+                // On a parse failure, allProvince stays unset and onPostExecute only reports it.
                 e.printStackTrace();
             }
             return null;
@@ -542,7 +544,13 @@ public class ProviceListActivity extends BaseActivity implements AdapterView.OnI
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the UI thread, after the background save has filled allProvince.
+            // Runs on the UI thread, after the background save has filled allProvince (still null
+            // when the reply could not be read).
+            if (allProvince == null) {
+                dismissLoadingDialog();
+                UIHelper.t(_activity, R.string.parser_fail);
+                return;
+            }
             initProvinceRes();
             notifyData();
             dismissLoadingDialog();
