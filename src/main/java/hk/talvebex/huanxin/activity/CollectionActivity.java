@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
@@ -216,14 +217,20 @@ public class CollectionActivity extends BaseActivity {
         new OkHttpRequest.Builder().url("http://203.0.113.1:8000/api/UserCollectionGet/")
                 .addHeader("Authorization", LogInConfig.getKeyUserToken(this))
                 .params(getParams(lastId, timeStamp))
-                .get(new ResultCallback<Response>() {
+                .get(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         sendMessage(refresh,false);
                     }
 
                     @Override
-                    public void onResponse(Response response) {
+                    public void onResponse(String res) {
+                        Response response = null;
+                        try {
+                            response = new Gson().fromJson(res, Response.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if (response != null) {
                             try {
                                 if (response.getCode() != null && response.getCode() == 1) {//请求成功
