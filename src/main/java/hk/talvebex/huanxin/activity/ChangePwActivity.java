@@ -75,7 +75,6 @@ public class ChangePwActivity extends BaseActivity {
         if (isPwOk){
             Log.i(TAG,"------");
             saveChangePw(etChangePwConfirm.getText().toString());
-            finish();
         }
     }
 
@@ -112,6 +111,7 @@ public class ChangePwActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         dismissLoadingDialog();
                         LogUtil.e(TAG, e.toString());
+                        makeToast(getString(R.string.network_anomalies), Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -154,7 +154,9 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onAfter() {
                             super.onAfter();
-                            btnLogin.setEnabled(true);
+                            if (btnLogin != null) {
+                                btnLogin.setEnabled(true);
+                            }
                             dismissLoadingDialog();
                         }
                     });

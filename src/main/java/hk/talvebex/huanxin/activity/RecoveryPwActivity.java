@@ -149,8 +149,9 @@ public class RecoveryPwActivity extends BaseActivity {
                     public void onResponse(Response response) {
                         dismissLoadingDialog();
                         if (response == null || response.getCode() == null || response.getCode() != CAPTCHA_CODE_OK) {
-                            makeToast(response.getMessage(), TIME_TOAST_SHOW);
-                            LogUtil.i(TAG, response.getMessage());
+                            String msg = response == null ? getString(R.string.toast_error_default) : response.getMessage();
+                            makeToast(msg, TIME_TOAST_SHOW);
+                            LogUtil.i(TAG, msg);
                         } else {
                             makeToast(getString(R.string.toast_recovery_pw_1), TIME_TOAST_SHOW);
                             Intent intent = new Intent();
@@ -190,11 +191,11 @@ public class RecoveryPwActivity extends BaseActivity {
                     @Override
                     public void onResponse(Response response) {
                         dismissLoadingDialog();
-                        if (response.getCode() == CAPTCHA_CODE_OK) {
+                        if (response != null && response.getCode() != null && response.getCode() == CAPTCHA_CODE_OK) {
                             LogUtil.i(TAG, response.getCode() + response.getMessage() + response.getData().toString());
                             updateCaptchaBtn();
                         } else {
-                            makeToast(response.getMessage(), TIME_TOAST_SHOW);
+                            makeToast(response == null ? getString(R.string.toast_error_default) : response.getMessage(), TIME_TOAST_SHOW);
                             btnRecoveryPwCaptcha.setClickable(true);
                         }
                     }

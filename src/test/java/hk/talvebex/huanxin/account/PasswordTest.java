@@ -81,6 +81,10 @@ public class PasswordTest {
     @Test
     public void recoveryGetsTheMessageOfAWrongField() {
         RecoveryPwActivity recovery = Robolectric.buildActivity(RecoveryPwActivity.class).setup().get();
+        server.server.answerNextWith("UserPhonePinGet", "{\"Message\":\"请稍后再试\"}");
+        type(recovery, R.id.et_recovery_pw_phone, "13800000004");
+        click(recovery, R.id.btn_recovery_pw_captcha);
+        assertTrue(toastIs("请稍后再试"));
         type(recovery, R.id.et_recovery_pw_phone, "13900000008");
         click(recovery, R.id.btn_recovery_pw_captcha);
         assertTrue(toastIs("该手机号未注册"));
@@ -99,6 +103,9 @@ public class PasswordTest {
         type(recovery, R.id.et_recovery_pw_confirm, "found99");
         click(recovery, R.id.btn_recovery_pw_save);
         assertTrue(toastIs("验证码错误"));
+        server.server.answerNextWith("UserPasswordRecover", "");
+        click(recovery, R.id.btn_recovery_pw_save);
+        assertTrue(toastIs("服务器繁忙，请稍后再试"));
         assertFalse(recovery.isFinishing());
     }
 
@@ -143,5 +150,16 @@ public class PasswordTest {
         click(change, R.id.btn_change_pw_save);
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
+
+        // 服务器拒绝或网络出错：提示，留在本页
+        type(change, R.id.et_change_pw_confirm, "chg12345");
+        server.server.answerNextWith("UserPasswordModify", "{\"Code\":2,\"Message\":\"修改失败\"}");
+        click(change, R.id.btn_change_pw_save);
+        assertTrue(toastIs("修改失败"));
+        assertFalse(change.isFinishing());
+        server.server.stop();
+        click(change, R.id.btn_change_pw_save);
+        assertTrue(toastIs("网络异常，请检查网络!"));
+        assertEquals("123456", LogInConfig.getUser(change).getPassword());
     }
 }
