@@ -348,7 +348,12 @@ public class CategoryFragment extends BaseFragment {
                             timeStamp = jsonObject.get("Data").getAsJsonObject().get("TimeStamp").getAsLong();
                         }
                         Response response = new Gson().fromJson(jsonObject, Response.class);
-                        handMenuData(response);
+                        menuHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handMenuData(response);
+                            }
+                        });
                     }
                     loadMenuData(timeStamp == null ? 0 : timeStamp);
                 } catch (Exception exception) {
@@ -384,6 +389,8 @@ public class CategoryFragment extends BaseFragment {
             }
 
             String rootId = root.getGoodsTypeID();
+            fatherArrayList.clear();
+            leftArrayList.clear();
             fatherArrayList.add(addRootGoodsType());
             // direct children of the root become parents; deeper types go under their parent,
             // or are kept aside when their parent has not been seen yet

@@ -691,7 +691,6 @@ public class HomeFragment extends BaseFragment{
             ele.getAsJsonObject().remove("AdvertisementList");
             ele.getAsJsonObject().add("AdvertisementList",adArray);
             response.setData(ele);
-            aCache.clear();
             aCache.put(TAG_ACACHE_HOME_AD_KEY, new Gson().toJson(response));
         }
     }
@@ -758,7 +757,12 @@ public class HomeFragment extends BaseFragment{
                     Response response = gson.fromJson(jsonObject.toString(), Response.class);
                     if (response != null) {
                          if (!isRefresh) {
-                            handleNearbyGoodData(response);//附近好货数据处理并初始化
+                            refreshHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleNearbyGoodData(response);//附近好货数据处理并初始化
+                                }
+                            });
                         }
                         try {
                             timeStame = String.valueOf(response.getData().getAsJsonObject().get("TimeStamp").getAsLong());

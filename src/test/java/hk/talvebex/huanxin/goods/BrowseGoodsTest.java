@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import hk.talvebex.huanxin.AppConfig;
 import hk.talvebex.huanxin.LogInConfig;
+import hk.talvebex.huanxin.MainActivity;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.GoodsDetailsActivity;
 import hk.talvebex.huanxin.activity.GoodsListActivity;
 import hk.talvebex.huanxin.activity.TypeListActivity;
 import hk.talvebex.huanxin.entities.GoodsDetailEntity;
+import hk.talvebex.huanxin.utils.ACache;
 import hk.talvebex.huanxin.view.CategoryPopup;
 
 import org.junit.Rule;
@@ -81,6 +83,20 @@ public class BrowseGoodsTest {
         assertTrue(ServerRule.waitFor(() -> name.getText().length() > 0));
         assertEquals("佳能 50mm 定焦镜头", name.getText().toString());
         assertEquals(2, ((ViewGroup) details.findViewById(R.id.ll_goods_details_pics)).getChildCount());
+    }
+
+    @Test
+    public void cachedTypesAndTypesNewFromTheServerListEachTypeOnce() {
+        inGuangzhou();
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(MainActivity.class).setup(); // the app caches the types at start
+        assertTrue(ServerRule.waitFor(() -> cache.getAsString("tag_acache_goodstypeactivity") != null));
+        server.server.answerNextWith("GoodsTypeListGet", cache.getAsString("tag_acache_goodstypeactivity")); // types changed since
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
+        ServerRule.settle();
+        list.findViewById(R.id.tv_nearby_goods_category).performClick();
+        ListView parents = popup().getContentView().findViewById(R.id.lv_category_menu);
+        assertEquals(7, parents.getAdapter().getCount()); // 全部 and the six types
     }
 
     private static PopupWindow popup() {

@@ -1,6 +1,7 @@
 package hk.talvebex.huanxin.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import hk.talvebex.huanxin.activity.GoodsListActivity;
 import hk.talvebex.huanxin.activity.UserCenterActivity;
 import hk.talvebex.huanxin.activity.WaitingActivity;
 import hk.talvebex.huanxin.entities.GoodsTypeEntity;
+import hk.talvebex.huanxin.utils.ACache;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -89,6 +91,18 @@ public class HomeTest {
         AppConfig.getAppConfig(app).set("globle_location_district", "天河区");
         MainActivity main = openHome();
         assertEquals("天河", ((TextView) main.findViewById(R.id.tv_home_location)).getText().toString());
+    }
+
+    @Test
+    public void newAdsFromTheServerKeepTheOtherCachedLists() {
+        openHome();
+        ACache cache = ACache.get(app);
+        assertTrue(ServerRule.waitFor(() -> cache.getAsString("tag_acache_homepage_top_type") != null
+                && cache.getAsString("tag_allcity_key") != null));
+        server.server.answerNextWith("HomeAdvertisementGet", cache.getAsString("tag_acache_homepage_ad")); // ads changed since
+        openHome();
+        assertNotNull(cache.getAsString("tag_acache_homepage_top_type"));
+        assertNotNull(cache.getAsString("tag_allcity_key")); // MainActivity's city list
     }
 
     @Test
