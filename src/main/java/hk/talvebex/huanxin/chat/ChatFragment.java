@@ -190,11 +190,11 @@ public class ChatFragment extends BaseFragment {
                     getChildFragmentManager().beginTransaction()
                             .add(R.id.fl_chat_frag, contactFrag, "contactFrag")
                             .commit();
-                    //初始化indicator
-
-                    initContactFragPageChangeListener();
-                    initIndicator();
                 }
+                //初始化indicator
+
+                initContactFragPageChangeListener();
+                initIndicator();
                 if (chatListFrag == null) {
                     chatListFrag = ChatListFragment.newInstance("chat");
                     getChildFragmentManager().beginTransaction()

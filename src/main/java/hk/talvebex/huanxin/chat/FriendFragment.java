@@ -283,7 +283,7 @@ public class FriendFragment extends BaseFragment {
             @Override
             public void onResponse(Response response) {
                 //判断activity是否处于关闭状态
-                if (getActivity().isFinishing()) return;
+                if (getActivity() == null || getActivity().isFinishing()) return;
 
                 if (response != null) {
                     LogUtil.i(TAG, response.getCode() + response.getMessage());
@@ -505,6 +505,8 @@ public class FriendFragment extends BaseFragment {
     }
 
     public void onEventMainThread(LogoutEvent event) {
+        //下次登录从第一页拉取
+        lastUserId = "";
         try {
             //清空关注列表
             dataList.clear();
@@ -515,6 +517,8 @@ public class FriendFragment extends BaseFragment {
     }
 
     public void onEventMainThread(LoginEvent event) {
+        //登录的可能是另一个用户,缓存的key随之更新
+        initType();
         loadFriendListByType(bookType, lastUserId);
     }
 

@@ -61,12 +61,12 @@ public class DiscoveryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is kept and returned again when the view is recreated, so binding
-        // happens only once per view instance.
+        // The inflated view is kept and returned again when the view is recreated; it is bound
+        // again each time, because onDestroyView unbinds the fields.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_discovery, container, false);
-            ButterKnife.bind(this, rootView);
         }
+        ButterKnife.bind(this, rootView);
         return rootView;
 
     }

@@ -232,12 +232,13 @@ public class FlexibleBaseFragment<S extends Scrollable> extends BaseFragment imp
 
 
     /**
-     * A null list is ignored; otherwise dataList is replaced, but adapters built earlier keep the
-     * list they were given, so only notifyDataSetChanged reaches them.
+     * A null list is ignored; otherwise the rows of dataList are replaced in place, because the
+     * adapters built earlier keep dataList itself.
      */
     public void updateListViewData(List<Map<String,Object>> list){
         if(list != null){
-            dataList = list;
+            dataList.clear();
+            dataList.addAll(list);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,12 +20,15 @@ import com.easemob.chat.TextMessageBody;
 import hk.talvebex.huanxin.MainActivity;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
+import hk.talvebex.huanxin.activity.SettingActivity;
+import hk.talvebex.huanxin.view.IconWithText;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,58 @@ public class ChatPageTest {
         // now friends both ways
         ListView friends = friendList(main, 0);
         assertTrue(ServerRule.waitFor(() -> names(friends).equals("大伟,Coco,阿梅")));
+    }
+
+    @Test
+    public void theContactTabsStillFollowThePagerAfterTheScreenIsMadeAgain() {
+        ServerRule.logIn("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.btm_menu_chat).performClick();
+        controller.recreate();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.btm_menu_chat).performClick();
+        main.findViewById(R.id.tv_chat_contacts).performClick();
+        // a swipe to 关注 lights its tab; tapping 粉丝 turns the pager to the fans
+        ViewPager pager = main.findViewById(R.id.vp_contact_list);
+        pager.setCurrentItem(2);
+        assertEquals(Color.BLACK, ((IconWithText) main.findViewById(R.id.iwt_chat_focus)).getTitle().getCurrentTextColor());
+        main.findViewById(R.id.iwt_chat_fans).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anotherUserLoggingInGetsAndKeepsTheirOwnFriends() {
+        ServerRule.logIn("13800000001", "123456");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView friends = openFriends(first.get());
+        assertTrue(ServerRule.waitFor(() -> names(friends).equals("Coco,阿梅")));
+        // 小林 logs out and 阿梅 logs in on the same page: her friends from the first one
+        logOut();
+        ServerRule.logIn("13800000002", "123456");
+        assertTrue(ServerRule.waitFor(() -> names(friends).equals("小林")));
+        first.pause().stop().destroy();
+
+        // 小林 again: while the server is held (it answers one request at a time), the list kept for him
+        // shows; he leaves before it answers
+        logOut();
+        ServerRule.logIn("13800000001", "123456");
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        ServerRule.settle();
+        synchronized (server.server) {
+            assertEquals("Coco,阿梅", names(openFriends(again.get())));
+            again.pause().stop().destroy();
+        }
+        ServerRule.settle();
+    }
+
+    private static ListView openFriends(MainActivity main) {
+        main.findViewById(R.id.btm_menu_chat).performClick();
+        main.findViewById(R.id.tv_chat_contacts).performClick();
+        return friendList(main, 0);
+    }
+
+    private static void logOut() {
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_setting_logout).performClick();
     }
 
     static EMMessage message(String from, String text) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,5 +87,16 @@ public class DiscoveryTest {
                 .getBytes(StandardCharsets.UTF_8));
         assertTrue(ServerRule.waitFor(() -> badge.getVisibility() == View.VISIBLE));
         assertEquals("1", badge.getText().toString());
+
+        // the page's view is let go and made again, as a pager does: the next push still shows
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment page = fragments.getFragments().stream().filter(f -> f instanceof DiscoveryFragment).findFirst().get();
+        fragments.beginTransaction().detach(page).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(page).commit();
+        fragments.executePendingTransactions();
+        PushManager.deliverPayload(app, "{\"ToAppPage\":\"Concern\",\"UserName\":\"Coco\",\"Alert\":\"Coco关注了你\",\"ReferenceId\":\"4\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(ServerRule.waitFor(() -> "2".equals(badge.getText().toString())));
     }
 }
