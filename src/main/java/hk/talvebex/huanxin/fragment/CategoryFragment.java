@@ -459,7 +459,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onResponse(Response response) {
-                if (getActivity().isFinishing()) return;
+                if (getActivity() == null || getActivity().isFinishing()) return;
                 if (response != null) {
                     if (response.getCode() != null && response.getCode() == 1) {
                         handMenuData(response);

@@ -710,7 +710,7 @@ public class HomeFragment extends BaseFragment{
 
                     @Override
                     public void onResponse(Response response) {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                         try {
                             if (response!=null&&response.getCode()!=null&&response.getCode()==1) {
                                 if (!(response.getData().getAsJsonObject().get("AdvertisementList") instanceof JsonNull))
@@ -823,7 +823,7 @@ public class HomeFragment extends BaseFragment{
 
                     @Override
                     public void onResponse(Response response) {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                         refreshHandler.sendEmptyMessage(REFRESH_WHAT_GOODS_OK);
                         if (response!=null) {
                             try {
@@ -918,7 +918,7 @@ public class HomeFragment extends BaseFragment{
 
                     @Override
                     public void onResponse(Response response) {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                         refreshHandler.sendEmptyMessage(REFRESH_WHAT_USER_OK);
                         if (response!=null&&response.getCode()!=null&&response.getCode()==1) {
                             try {
@@ -1016,7 +1016,7 @@ public class HomeFragment extends BaseFragment{
 
                     @Override
                     public void onResponse(Response response) {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             if (response != null) {
                                 try {
                                     handTopTypeData(response,true);

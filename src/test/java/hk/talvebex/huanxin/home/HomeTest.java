@@ -106,6 +106,15 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingBeforeTheHomePageAnswersIsNoCrash() {
+        ServerRule.waitFor(() -> AppConfig.getAppConfig(app).get("location_district") != null);
+        synchronized (server.server) { // the server answers one request at a time: held, it answers after the user left
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        ServerRule.settle();
+    }
+
+    @Test
     public void pullingDownReloadsTheHomePage() {
         MainActivity main = openHome();
         View layout = main.findViewById(R.id.ptrl_home);
