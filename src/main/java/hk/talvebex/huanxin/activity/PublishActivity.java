@@ -924,6 +924,7 @@ public class PublishActivity extends BaseActivity {
                 }
             });
             materialDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -536,6 +536,12 @@ public class PublishNewActivity extends BaseActivity {
                     }
 
                 }
+
+                @Override
+                public void onAfter() {
+                    super.onAfter();
+                    sure_submit.setEnabled(true);
+                }
             });
 
 
@@ -973,6 +979,7 @@ public class PublishNewActivity extends BaseActivity {
                 }
             });
             materialDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,11 +1,13 @@
 package hk.talvebex.huanxin.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.entities.LocationEntity;
 
 import java.util.List;
@@ -46,15 +48,18 @@ public class LocationPoiAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// No view is inflated on this branch, so convertView is still null when setTag is called
-		// on it.
 		if (null == convertView) {
 			holder = new CityPoiHolder();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_publish_location_item, null);
+			holder.tvMLIPoiName = (TextView) convertView.findViewById(R.id.tv_location_name);
+			holder.tvMLIPoiAddress = (TextView) convertView.findViewById(R.id.tv_location_address);
 			convertView.setTag(holder);
 
 		} else {
 			holder = (CityPoiHolder) convertView.getTag();
 		}
+		holder.tvMLIPoiName.setText(cityPoiList.get(position).getLocName());
+		holder.tvMLIPoiAddress.setText(cityPoiList.get(position).getAddStr());
 
 		return convertView;
 	}

@@ -91,7 +91,11 @@ public class EditGoodsTest {
         answer(edit, location);
         assertEquals("广州塔", ((TextView) edit.findViewById(R.id.loaction_value)).getText().toString());
 
-        edit.findViewById(R.id.sure_submit).performClick();
+        View submit = edit.findViewById(R.id.sure_submit);
+        server.server.answerNextWith("GoodsInfoModify", "not json"); // a broken answer: the user may send again
+        submit.performClick();
+        assertTrue(ServerRule.waitFor(submit::isEnabled));
+        submit.performClick();
         answer(details, edit);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         TextView name = details.findViewById(R.id.tv_goods_details_name);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -127,6 +130,16 @@ public class PublishGoodsTest {
         ((EditText) publish.findViewById(field)).setText(text);
     }
 
+    /** The back key asks whether to drop the form, and does what the user answers. */
+    private static void backKeyAsks(Activity publish, int answer) {
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        assertFalse(publish.isFinishing());
+        asked.findViewById(answer).performClick();
+    }
+
     @Test
     public void theFormsOwnMessagesComeBeforeAnythingIsSent() throws Exception {
         ServerRule.logIn("13800000001", "123456");
@@ -138,6 +151,9 @@ public class PublishGoodsTest {
         assertEquals("请填写物品描述", submit(publishNew));
         type(publishNew, R.id.wupinDesc, "暖光");
         assertEquals("请至少添加一张图片", submit(publishNew));
+        backKeyAsks(publishNew, R.id.bt_cancel); // kept: the next ask finds it open
+        backKeyAsks(publishNew, R.id.bt_ok);
+        assertTrue(publishNew.isFinishing());
         controller.pause().stop().destroy();
 
         ActivityController<PublishActivity> other = Robolectric.buildActivity(PublishActivity.class, tookPhoto()).setup();
@@ -154,6 +170,9 @@ public class PublishGoodsTest {
         type(publish, R.id.GujiaValue, "50");
         assertEquals("请选择物品分类", submit(publish));
         assertFalse(publish.isFinishing());
+        backKeyAsks(publish, R.id.bt_cancel); // kept: the next ask finds it open
+        backKeyAsks(publish, R.id.bt_ok);
+        assertTrue(publish.isFinishing());
         other.pause().stop().destroy();
     }
 }

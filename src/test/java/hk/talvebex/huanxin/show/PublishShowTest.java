@@ -1,6 +1,7 @@
 package hk.talvebex.huanxin.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.FaceShowActivity;
 import hk.talvebex.huanxin.activity.FaceShowVideoPlayActivity;
+import hk.talvebex.huanxin.activity.PublishLocationActivity;
 import hk.talvebex.huanxin.activity.PublishNewActivity;
 import hk.talvebex.huanxin.activity.PublishVideoActivity;
 import hk.talvebex.huanxin.view.galleryview.bean.UpLoadImage;
@@ -116,7 +118,12 @@ public class PublishShowTest {
         assertEquals("分享内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.wupinDesc)).setText("江边的樱花开了");
         ServerRule.settle();
-        publish.findViewById(R.id.sure_submit).performClick();
+        View submit = publish.findViewById(R.id.sure_submit);
+        server.server.answerNextWith("ShowRelease", "{\"Code\":2,\"Message\":\"内容待审核\"}"); // refused: the user may send again
+        submit.performClick();
+        assertTrue(ServerRule.waitFor(submit::isEnabled));
+        assertEquals("内容待审核", ShadowToast.getTextOfLatestToast());
+        submit.performClick();
         assertTrue(ServerRule.waitFor(publish::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
@@ -126,6 +133,15 @@ public class PublishShowTest {
         assertEquals("江边的樱花开了", text(first, R.id.tv_content));
         assertEquals("大伟", text(first, R.id.tv_user_name));
         assertEquals(1, ((NineGridlayout) first.findViewById(R.id.iv_ngrid_layout)).getChildCount());
+    }
+
+    @Test
+    public void aShowGoesWithoutAPlaceBeforeTheDeviceIsLocated() {
+        // opened with the extras the show screens give it, before the device's first location has come in
+        PublishLocationActivity places = open(PublishLocationActivity.class, new Intent().putExtra("isFaceShow", true));
+        places.findViewById(R.id.rl_nolocation_lay).performClick();
+        assertEquals(1000, shadowOf(places).getResultCode());
+        assertFalse(shadowOf(places).getResultIntent().getBooleanExtra("isShowLocation", true));
     }
 
     @Test

@@ -537,6 +537,7 @@ public class GoodsEditActivity extends BaseActivity {
                     @Override
                     public void onAfter() {
                         super.onAfter();
+                        sureSubmit.setEnabled(true);
                     }
                 });
 
