@@ -129,38 +129,38 @@ public class PublishLocationActivity extends BaseActivity {
 
 			//正常情况下显示当前地址周边数据
 			if (!TextUtils.isEmpty(AppConfig.getAppConfig(_activity).get("location_lat"))) {
-				MapUtil.getPoisByGeoCode(Double.valueOf(AppConfig.getAppConfig(_activity).get("location_lat")),
-						Double.valueOf(AppConfig.getAppConfig(_activity).get("location_lng")), new MapUtil.GeoCodePoiListener() {
+			MapUtil.getPoisByGeoCode(Double.valueOf(AppConfig.getAppConfig(_activity).get("location_lat")),
+					Double.valueOf(AppConfig.getAppConfig(_activity).get("location_lng")), new MapUtil.GeoCodePoiListener() {
 
 
-							@Override
-							public void onGetSucceed(LocationEntity locationBean, List<PoiInfo> list) {
-								for (PoiInfo info:list){
+						@Override
+						public void onGetSucceed(LocationEntity locationBean, List<PoiInfo> list) {
+							for (PoiInfo info:list){
 
-									LocationEntity locationEntity =new LocationEntity();
-									locationEntity.setLocName(info.name);
-									locationEntity.setCity(locationBean.getCity());
-									locationEntity.setDistrict(locationBean.getDistrict());
-									locationEntity.setAddStr(info.address);
-									locationEntity.setLatitude(info.location.latitude);
-									locationEntity.setLongitude(info.location.longitude);
-									locationList.add(locationEntity);
-
-								}
-								// Here the entries are appended to initList rather than copied into a
-								// new list, so a second success would leave duplicates in it.
-								for (LocationEntity locationEntity:locationList){
-
-									initList.add(locationEntity);
-								}
-								myAdater.notifyDataSetChanged();
-							}
-
-							@Override
-							public void onGetFailed() {
+								LocationEntity locationEntity =new LocationEntity();
+								locationEntity.setLocName(info.name);
+								locationEntity.setCity(locationBean.getCity());
+								locationEntity.setDistrict(locationBean.getDistrict());
+								locationEntity.setAddStr(info.address);
+								locationEntity.setLatitude(info.location.latitude);
+								locationEntity.setLongitude(info.location.longitude);
+								locationList.add(locationEntity);
 
 							}
-						});
+							// Here the entries are appended to initList rather than copied into a
+							// new list, so a second success would leave duplicates in it.
+							for (LocationEntity locationEntity:locationList){
+
+								initList.add(locationEntity);
+							}
+							myAdater.notifyDataSetChanged();
+						}
+
+						@Override
+						public void onGetFailed() {
+
+						}
+					});
 			}
 
 		} else {
