@@ -88,10 +88,12 @@ public class HXNotifyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String avatorPath = (String) list.get(position).get(MAP_OBJAVATAR);
-		// Rows without an avatar keep whatever image the recycled view last showed.
+		// Rows without an avatar show the default portrait, not the recycled view's last image.
 		if (avatorPath != null && !avatorPath.equals("")) {
 			HuanhuanApplication.getInstance().displayAvater(avatorPath,
 					holder.portrait);
+		} else {
+			holder.portrait.setImageResource(R.mipmap.common_portrait_default);
 		}
 		String nameStr = (String) list.get(position).get(MAP_OBJUSERNAME);
 		// setText skips null values, so a missing field leaves the recycled row's old text in
@@ -108,10 +110,11 @@ public class HXNotifyAdapter extends BaseAdapter {
 		setText(contentStr, holder.content);
 		ArrayList<String> fileList = (ArrayList<String>) list.get(position).get(
 				MAP_FILELIST);
-		// The grid adapter is replaced only when files exist; a row with no files keeps the
-		// previous grid.
+		// A row with no files gets an empty grid, not the recycled row's previous one.
 		if (fileList != null && fileList.size() > 0) {
 			holder.setInfo(fileList);
+		} else {
+			holder.setInfo(null);
 		}
 		return convertView;
 	}

@@ -199,7 +199,7 @@ public class FaceShowFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 LogUtil.i("onResponse ", response);
-                if (!_aActivity.isFinishing()) {
+                if (isAdded() && !_aActivity.isFinishing()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (JsonUtil.isOK(jsonObject)) {
@@ -299,6 +299,10 @@ public class FaceShowFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 UIHelper.t(_aActivity, R.string.Network_error);
+                if (FaceShowFragment.this.isAdded() && TextUtils.isEmpty(rowId)) {
+                    listFaceshow.onRefreshComplete();
+                    dismissLoadingDialog();
+                }
             }
 
             @Override
@@ -345,12 +349,13 @@ public class FaceShowFragment extends BaseFragment {
                         } else {
                             UIHelper.t(_aActivity, JsonUtil.getServerMsg(resultObj));
                         }
-                        if (TextUtils.isEmpty(rowId) && !isPublish) {
-                            listFaceshow.onRefreshComplete();
-                            dismissLoadingDialog();
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIHelper.t(_aActivity, R.string.parser_fail);
+                    }
+                    if (TextUtils.isEmpty(rowId) && !isPublish) {
+                        listFaceshow.onRefreshComplete();
+                        dismissLoadingDialog();
                     }
                 }
 

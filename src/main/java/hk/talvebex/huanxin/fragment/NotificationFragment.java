@@ -123,12 +123,16 @@ public class NotificationFragment extends BaseFragment {
                         public void onError(Request request, final Exception e) {
                             LogUtil.e("onError ",e.getMessage());
                             UIHelper.t(_context, R.string.Network_error);
+                            if(isAdded()){
+                                dismissLoadingDialog();
+                                listFaceshow.onRefreshComplete();
+                            }
                         }
 
                         @Override
                         public void onResponse(final String response) {
                             LogUtil.i("onResponse ", response);
-                            if(_aActivity.isFinishing()){
+                            if(_aActivity.isFinishing() || !isAdded()){
                                 return;
                             }
                             try {
@@ -181,6 +185,7 @@ public class NotificationFragment extends BaseFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UIHelper.t(_aActivity, R.string.parser_fail);
                             }
                             dismissLoadingDialog();
                             listFaceshow.onRefreshComplete();

@@ -538,7 +538,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onResponse(String response) {
                         LogUtil.e("二维码---onResponse ", response);
-                        if (!_aActivity.isFinishing()) {
+                        if (!_aActivity.isFinishing() && isAdded()) {
                             list1.onRefreshComplete();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -908,8 +908,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void followUnFollow(int tag, final TextView tvFocus) {
-        tvFocus.setEnabled(false);
         if (LogInConfig.IsLogin(_context)) {
+            tvFocus.setEnabled(false);
             if (tag == 0) {
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -1347,7 +1347,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         publishIsRun = false;
                         dismissLoadingDialog();
 
-                        if (!_aActivity.isFinishing() || isAdded()) {
+                        if (!_aActivity.isFinishing() && isAdded()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (JsonUtil.isOK(jsonObject)) {
@@ -1459,7 +1459,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onResponse(String response) {
                         LogUtil.i("onResponse ", response);
-                        if (!_aActivity.isFinishing() || isAdded()) {
+                        if (!_aActivity.isFinishing() && isAdded()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (JsonUtil.isOK(jsonObject)) {
@@ -1579,7 +1579,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onResponse(String response) {
                         KLog.json("用户个人中心获取关注", response.toString());
-                        if (!_aActivity.isFinishing() || isAdded()) {
+                        if (!_aActivity.isFinishing() && isAdded()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (JsonUtil.isOK(jsonObject)) {
@@ -1678,7 +1678,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onResponse(String response) {
                         LogUtil.i("onResponse ", response);
-                        if (!_aActivity.isFinishing() || isAdded()) {
+                        if (!_aActivity.isFinishing() && isAdded()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (JsonUtil.isOK(jsonObject)) {
@@ -1770,7 +1770,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onResponse(String response) {
                         LogUtil.i("onResponse ", response);
-                        if (!_aActivity.isFinishing() || isAdded()) {
+                        if (!_aActivity.isFinishing() && isAdded()) {
                             list1.onRefreshComplete();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +193,51 @@ public class FaceShowTest {
         assertEquals("新做的蛋糕，有人想换吗？", text(detail, R.id.tv_show_detail_content));
     }
 
+    /** A finger pulling the list down from its top. */
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    /** Waits for the toast, then for the loading dialog's dismissal (100 ms later); the list's refresh spinner has stopped. */
+    private static void failedWith(String toast, ListView list) {
+        assertTrue(ServerRule.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, list.findViewById(R.id.xlistview_header_progress).getVisibility());
+    }
+
+    @Test
+    public void aBrokenOrFailedLoadOfTheFeedOrNoticesEndsItsSpinners() {
+        ServerRule.logIn("13800000001", "123456");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        server.server.answerNextWith("FaceShowListGet", "not json");
+        FaceShowActivity a = open(FaceShowActivity.class, null);
+        failedWith("数据解析失败", feed(a));
+
+        a.findViewById(R.id.tv_face_show_tab_notice).performClick();
+        ListView notices = page(a, "NotificationFragment").findViewById(R.id.list_faceshow);
+        assertTrue(ServerRule.waitFor(() -> rows(notices).getCount() == 8));
+        server.server.stop();
+        pull(notices);
+        failedWith("网络错误，请检查网络", notices);
+        a.findViewById(R.id.tv_face_show_tab_show).performClick();
+        ShadowToast.reset();
+        pull(feed(a));
+        failedWith("网络错误，请检查网络", feed(a));
+    }
+
+    @Test
+    public void answersAfterTheSystemTakesTheScreenDownAreDropped() {
+        ServerRule.logIn("13800000001", "123456");
+        // opened from a notice push, so feed, banner and notices all load; e.g. a rotation takes it down before they answer
+        Robolectric.buildActivity(FaceShowActivity.class, new Intent().putExtra("isPush", true))
+                .create().start().postCreate(null).resume().pause().stop().destroy();
+        ServerRule.settle();
+    }
+
     @Test
     public void theFeedRefreshesOnAPullAndLoadsMoreAtTheEnd() throws Exception {
         ServerRule.logIn("13800000002", "123456");
@@ -204,10 +251,7 @@ public class FaceShowTest {
         ListView list = feed(a);
 
         release(token, "新的一条");
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
+        pull(list);
         assertTrue(ServerRule.waitFor(() -> text(row(list, 0), R.id.tv_content).equals("新的一条")));
         assertEquals(20, rows(list).getCount());
 

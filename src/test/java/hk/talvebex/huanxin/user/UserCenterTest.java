@@ -85,6 +85,15 @@ public class UserCenterTest {
         assertTrue(ServerRule.waitFor(() -> "已关注".equals(text(page, R.id.tv_focus))));
         assertEquals("阿梅", ((Myheader) page.findViewById(R.id.header)).getCenterTv().getText().toString());
         assertEquals("2", text(page, R.id.fance_tab_sticky_num));
+        assertTrue(page.findViewById(R.id.tv_focus).isEnabled());
+    }
+
+    @Test
+    public void answersAfterTheSystemTakesThePageDownAreDropped() {
+        // e.g. a rotation takes the page down before its counts and lists answer
+        Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("userid", "2").putExtra("username", "阿梅"))
+                .create().start().postCreate(null).resume().pause().stop().destroy();
+        ServerRule.settle();
     }
 
     @Test
