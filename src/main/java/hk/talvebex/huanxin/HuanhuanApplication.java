@@ -80,6 +80,10 @@ public class HuanhuanApplication extends Application {
     allActivity.add(act);
   }
 
+  public void removeActivity(Activity act) {
+    allActivity.remove(act);
+  }
+
   /**
    * exit activity
    */

@@ -116,6 +116,7 @@ public class MainActivity extends BaseActivity implements ChatFragment.OnFragmen
 		EventBus.getDefault().register(this);
 		if(savedInstanceState!=null){
 			currentIndex=savedInstanceState.getInt("index");
+			path=savedInstanceState.getString("path","");
 			LogUtil.e("保存获取---",currentIndex+"");
 		}
 		LogUtil.e(TAG+"onCreate  又 构建了");
@@ -368,6 +369,7 @@ public class MainActivity extends BaseActivity implements ChatFragment.OnFragmen
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("index",currentIndex);
+		outState.putString("path",path);//相机打开时被回收重建后仍能拿到照片路径
 	}
 
 	/**

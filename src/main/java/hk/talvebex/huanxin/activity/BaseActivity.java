@@ -57,6 +57,12 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mApplication.removeActivity(this);
+    }
+
     public void makeToast(String msg, int duration) {
         Toast.makeText(this, msg, duration).show();
     }

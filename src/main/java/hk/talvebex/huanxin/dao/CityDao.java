@@ -27,20 +27,26 @@ public class CityDao {
     }
 
     public void saveAllData(ArrayList<CityEntity> cities) {
+        // Autocommit is switched off on a connection over the writable database and committed
+        // once after the loop. createOrUpdate updates a row whose id already exists and
+        // inserts the rest.
+        AndroidDatabaseConnection con = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);
         try {
-            // Autocommit is switched off on a connection over the writable database and committed
-            // once after the loop. createOrUpdate updates a row whose id already exists and
-            // inserts the rest.
-            AndroidDatabaseConnection con = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);
             con.setAutoCommit(false);
             for (CityEntity city : cities) {
                 cityDaoOpe.createOrUpdate(city);
             }
-            // If any createOrUpdate throws, this commit is skipped and the exception is only
-            // printed.
+            // If any createOrUpdate throws, this commit is skipped, the exception is printed and
+            // the transaction is rolled back.
             con.commit(null);
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                if (!con.isAutoCommit())
+                    con.rollback(null);
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 

@@ -126,11 +126,11 @@ public class FriendDao {
 			TransactionManager.callInTransaction(helper.getConnectionSource(), new Callable<Void>() {
 				@Override
 				public Void call() throws Exception {
-					// Builds "UPDATE friends SET is_disabled= 'true' WHERE HxId". The id is bound
-					// through the "?" rather than concatenated.
+					// Builds "UPDATE friends SET is_disabled= 1 WHERE HxId": the boolean column holds
+					// 1 for true. The id is bound through the "?" rather than concatenated.
 					StringBuffer buffer = new StringBuffer("UPDATE friends SET ");
 					buffer.append("is_disabled");
-					buffer.append("= 'true' WHERE ");
+					buffer.append("= 1 WHERE ");
 					buffer.append("HxId");
 
 					// One UPDATE per id, all inside one transaction, so a failure rolls back every
@@ -229,21 +229,28 @@ public class FriendDao {
 	}
 	
 	public void saveFriendsList(List<FriendEntity> friendEntityList){
+		// 首先获取数据库连接
+		AndroidDatabaseConnection con = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);
 		try {
-			// 首先获取数据库连接
-			AndroidDatabaseConnection con = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);
 			// 设置关闭AutoCommit
 			con.setAutoCommit(false);
 			// 进行数据操作
 			for (FriendEntity entity : friendEntityList) {
 				// createOrUpdate updates a row whose id exists and inserts it otherwise. A failure
-				// skips the commit below.
+				// skips the commit below and rolls the transaction back.
 				friendDaoOpe.createOrUpdate(entity);
 			}
 			// 手动提交事务
 			con.commit(null);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// 出错时回滚并结束仍未结束的事务
+			try {
+				if (!con.isAutoCommit())
+					con.rollback(null);
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 		}
 	}
 

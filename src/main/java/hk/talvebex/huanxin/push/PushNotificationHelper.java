@@ -131,12 +131,11 @@ public class PushNotificationHelper {
                     intent.setAction("hk.talvebex.android");
                     intent.putExtra("type", "AndroidClientUpdate");
                     intent.putExtra("reference", message.getReferenceId());
-                    // Every receiver-bound PendingIntent here uses request code 0 with the same
-                    // component and action. Extras do not count when matching PendingIntents, so
-                    // FLAG_UPDATE_CURRENT overwrites the extras of any such intent still pending,
-                    // and an older notification delivers the newest type and reference when
-                    // tapped.
-                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // Every receiver-bound PendingIntent here has the same component and action,
+                    // and extras do not count when matching PendingIntents. Each therefore takes
+                    // the ID of its notification as request code, so FLAG_UPDATE_CURRENT only
+                    // overwrites the extras of the notification it replaces.
+                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, msgId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setContentText(message.getAlert());
                     mBuilder.setContentIntent(contentIntent);
                     notificationManager.notify(msgId, mBuilder.build());
@@ -160,7 +159,7 @@ public class PushNotificationHelper {
                 Intent intent = new Intent(appContext, NotificationReceiver.class);
                 intent.setAction("hk.talvebex.android");
                 intent.putExtra("type", "SystemMaintainace");
-                PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, msgId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentText(message.getAlert());
                 mBuilder.setContentIntent(contentIntent);
                 notificationManager.notify(msgId, mBuilder.build());
@@ -180,7 +179,7 @@ public class PushNotificationHelper {
                 Intent intent = new Intent(appContext, NotificationReceiver.class);
                 intent.setAction("hk.talvebex.android");
                 intent.putExtra("type", "SystemNotice");
-                PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, msgId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentText(message.getAlert());
                 mBuilder.setContentIntent(contentIntent);
                 notificationManager.notify(msgId, mBuilder.build());
@@ -213,7 +212,7 @@ public class PushNotificationHelper {
                     Intent intent = new Intent(appContext, NotificationReceiver.class);
                     intent.setAction("hk.talvebex.android");
                     intent.putExtra("type", "Concern");
-                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, ConcernNotifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (count > 1) {
                         // Grouped text names only the latest sender, for example three stored
                         // concern messages gives "<name>等3人关注了你".
@@ -250,7 +249,7 @@ public class PushNotificationHelper {
                     Intent intent = new Intent(appContext, NotificationReceiver.class);
                     intent.setAction("hk.talvebex.android");
                     intent.putExtra("type", "FaceshowThumpUp");
-                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, UpNotifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (count > 1) {
                         // Uses the stored thumb-up count, including this message, for example 2
                         // gives "<name>等2人点赞了你的换换秀".
@@ -290,7 +289,7 @@ public class PushNotificationHelper {
                         Intent intent = new Intent(appContext, NotificationReceiver.class);
                         intent.setAction("hk.talvebex.android");
                         intent.putExtra("type", "FaceshowComment");
-                        PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, CommentNotifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         if (count > 1) {
                             String text = message.getUserName() + "等" + count + "人评论了你的换换秀";
                             mBuilder.setContentText(text);
@@ -326,7 +325,7 @@ public class PushNotificationHelper {
                     Intent intent = new Intent(appContext, NotificationReceiver.class);
                     intent.setAction("hk.talvebex.android");
                     intent.putExtra("type", "FaceshowCommentReply");
-                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, ReplyNotifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (count > 1) {
                         // For example a stored reply count of 4 gives "<name>等4人回复了你的评论".
                         String text = message.getUserName() + "等" + count + "人回复了你的评论";

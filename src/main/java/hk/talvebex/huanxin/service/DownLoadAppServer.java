@@ -162,6 +162,11 @@ public class DownLoadAppServer extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // 系统重启粘性服务时intent为空，没有要下载的内容
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         downLoadPath = intent.getStringExtra("path");
         appVersion = intent.getStringExtra("name");
         LogUtil.e("服务获取到的信息---", downLoadPath + "---" + appVersion);

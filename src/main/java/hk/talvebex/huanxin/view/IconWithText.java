@@ -2,7 +2,7 @@ package hk.talvebex.huanxin.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -28,14 +28,14 @@ public class IconWithText extends LinearLayout {
         int n = a.getIndexCount();
         // This cast assumes the icon's parent in the menu layout is a LinearLayout.
         LayoutParams lps = (LayoutParams) icon.getLayoutParams();
-        BitmapDrawable ds;
+        Drawable ds;
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
                 case 0:
                     icon.getDrawable();
-                    // The cast fails unless the drawable given is a BitmapDrawable.
-                    ds = (BitmapDrawable) a.getDrawable(attr);
+                    // Any drawable (bitmap, vector, shape...) can be set on the image view.
+                    ds = a.getDrawable(attr);
                     icon.setImageDrawable(ds);
                     break;
                 case 1:

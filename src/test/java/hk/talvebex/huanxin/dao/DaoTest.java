@@ -1,9 +1,11 @@
 package hk.talvebex.huanxin.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 
+import hk.talvebex.huanxin.db.FriendDbHelper;
 import hk.talvebex.huanxin.entities.ChatEntity;
 import hk.talvebex.huanxin.entities.FriendEntity;
 import hk.talvebex.huanxin.entities.FriendEntity.FriendType;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
@@ -71,6 +75,25 @@ public class DaoTest {
         assertEquals(1, dao.getDefaultFriend().size());
         assertEquals("hx3", dao.queryByUserId("3").getHxName());
         dao.clearFriend();
+        assertEquals(0, dao.getAllFriends().size());
+    }
+
+    @Test
+    public void disabledFriendsAreListed() {
+        FriendDao dao = new FriendDao(RuntimeEnvironment.getApplication());
+        dao.addFriend(friend("1", FriendType.FRIEND_TYPE_FOCUS));
+        dao.addFriend(friend("2", FriendType.FRIEND_TYPE_FANS));
+        dao.setDisabledHxIds(Arrays.asList("hx2"));
+        assertEquals(Arrays.asList("hx2"), dao.getDisabledHxIds());
+        dao.clearFriend();
+    }
+
+    @Test
+    public void aFriendListThatFailsToSaveEndsItsTransaction() {
+        FriendDao dao = new FriendDao(RuntimeEnvironment.getApplication());
+        // the same user twice: the second row breaks the unique UserId
+        dao.saveFriendsList(Arrays.asList(friend("5", FriendType.FRIEND_TYPE_FOCUS), friend("5", FriendType.FRIEND_TYPE_FANS)));
+        assertFalse(FriendDbHelper.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().inTransaction());
         assertEquals(0, dao.getAllFriends().size());
     }
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +25,7 @@ import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
 import hk.talvebex.huanxin.activity.GoodsDetailsActivity;
 import hk.talvebex.huanxin.activity.GoodsListActivity;
+import hk.talvebex.huanxin.activity.PublishNewActivity;
 import hk.talvebex.huanxin.activity.UserCenterActivity;
 import hk.talvebex.huanxin.activity.WaitingActivity;
 import hk.talvebex.huanxin.entities.GoodsTypeEntity;
@@ -33,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +110,24 @@ public class HomeTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 700, 0));
         assertEquals("正在刷新...", hint.getText().toString());
         assertTrue(ServerRule.waitFor(() -> "刷新成功".contentEquals(hint.getText())));
+    }
+
+    @Test
+    public void aPhotoTakenWhileHomeWasRecreatedGoesToPublish() {
+        ServerRule.logIn("13800000001", "123456");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        home.get().findViewById(R.id.btm_menu_release).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu_bottom);
+        menu.getAdapter().getView(0, null, menu).findViewById(R.id.tv_bottom_action_item).performClick();
+        Intent camera = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        // 相机打开时系统回收并重建了主页
+        MainActivity main = home.recreate().get();
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent publish = next(main);
+        assertEquals(PublishNewActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(photo, publish.getStringExtra("takePath"));
     }
 
     private static void tapMenu(MainActivity main, int position) {

@@ -119,6 +119,20 @@ public class PushTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
     }
 
+    @Test
+    public void twoPushesInTheBackgroundEachOpenTheirOwnPage() {
+        ServerRule.logIn("13800000001", "123456");
+        PushManager.getInstance().turnOnPush(app);
+        inBackground();
+        PushManager.deliverPayload(app, payload("AndroidClientUpdate", "新版本1.1.0", null, "1.1.0"));
+        PushManager.deliverPayload(app, payload("Concern", "大伟关注了你", "大伟", null));
+        assertTrue(ServerRule.waitFor(() -> notifications.getActiveNotifications().length == 2));
+        for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+            boolean update = "新版本1.1.0".equals(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(update ? "AndroidClientUpdate" : "faceshow", tap(shown.getNotification()).getStringExtra("type"));
+        }
+    }
+
     private static byte[] payload(String page, String alert, String userName, String referenceId) {
         JsonObject o = new JsonObject();
         o.addProperty("ToAppPage", page);

@@ -35,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -142,6 +145,16 @@ public class AboutTest {
         assertEquals("最新版本 1.1.0", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.bt_ok).performClick();
         assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aClosedScreenIsNotKeptByTheApp() throws Exception {
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Field kept = HuanhuanApplication.class.getDeclaredField("allActivity");
+        kept.setAccessible(true);
+        assertFalse(((List<?>) kept.get(app)).contains(controller.get()));
     }
 
     private Intent waitForStartedActivity() {
