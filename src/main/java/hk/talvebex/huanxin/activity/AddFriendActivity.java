@@ -54,6 +54,7 @@ public class AddFriendActivity extends BaseActivity {
 	private MyAdapter myAdapter;
 	private String lastId = "";
 	private String keyWord = "";
+	private boolean isLoading;//下一页请求未返回时不再请求
 
 	@Bind(R.id.header)
 	Myheader header;
@@ -86,7 +87,10 @@ public class AddFriendActivity extends BaseActivity {
 
 			@Override
 			public void onLastItemVisible() {
-				searchFriends(keyWord, lastId);
+				if (!isLoading) {
+					isLoading = true;
+					searchFriends(keyWord, lastId);
+				}
 			}
 		});
 		header.init(R.mipmap.common_arrow_left_white, 0, "添加好友", new Myheader.Action() {
@@ -200,6 +204,7 @@ public class AddFriendActivity extends BaseActivity {
 											myAdapter.notifyDataSetChanged();
 										}
 									}else{
+										lvAddFriendResult.isShowFoot(false);
 										UIHelper.t(_context,"未能搜索到结果");
 									}
 
@@ -217,6 +222,7 @@ public class AddFriendActivity extends BaseActivity {
 					@Override
 					public void onAfter() {
 						super.onAfter();
+						isLoading = false;
 					}
 				});
 	}

@@ -316,6 +316,9 @@ public class NearbyUserActivity extends BaseActivity {
                                         }
 
                                     }
+                                } else {
+                                    makeToast(response.getMessage(), Toast.LENGTH_SHORT);
+                                    sendMessage(rowId, false);
                                 }
                             } else {
                                 makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
@@ -345,6 +348,10 @@ public class NearbyUserActivity extends BaseActivity {
         int i = mListView.getFirstVisiblePosition();
         View v = mListView.getChildAt(0);
         if (v != null) x = v.getTop();
+        if (type != currentType) { // 晚到的其他性别的数据只存下，不换掉正在显示的列表
+            addOrClearList(type == GenderType.ALL ? allList : type == GenderType.BOY ? boyList : girlList, list, isClear);
+            return;
+        }
 
         if (type == GenderType.ALL) {
             addOrClearList(allList, list, isClear);

@@ -813,6 +813,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(MSG_UPLOAD_FAIL);
                         }
                     }
                 });

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
@@ -68,6 +68,13 @@ public class NearbyTest {
         new URL("http://127.0.0.1:" + server.server.port() + "/api/" + path).openStream().close();
     }
 
+    /** Picks item i of the header's menu (0 只看女生, 2 全部). */
+    private static void filter(Activity activity, int i) {
+        activity.findViewById(R.id.mh_nearby_user_header).findViewById(R.id.fl_common_topbar_sure).performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu_bottom);
+        items.getAdapter().getView(i, null, items).findViewById(R.id.tv_bottom_action_item).performClick();
+    }
+
     @Test
     public void nearbyUsersPageFilterByGenderAndOpenTheUser() throws IOException {
         // sixteen more people sign up close by, so that the nearby list has a second page
@@ -81,14 +88,24 @@ public class NearbyTest {
         NearbyUserActivity activity = Robolectric.buildActivity(NearbyUserActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_nearby_user);
         assertTrue(ServerRule.waitFor(() -> list.getAdapter().getCount() - 2 == 20));
+        // a refused page says why, and the next scroll to the end asks again
+        server.server.answerNextWith("UserNearbyUserGet", "{\"Code\":0,\"Message\":\"登录已失效，请重新登录\"}");
+        list.setSelection(list.getAdapter().getCount() - 2);
+        assertTrue(ServerRule.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        list.setSelection(0);
+        ServerRule.settle();
         list.setSelection(list.getAdapter().getCount() - 2);
         assertTrue(ServerRule.waitFor(() -> list.getAdapter().getCount() - 2 == 21));
         assertEquals("老陈", text(list, 20, R.id.tv_nearby_man_name));
 
-        activity.findViewById(R.id.mh_nearby_user_header).findViewById(R.id.fl_common_topbar_sure).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView items = menu.findViewById(R.id.lv_menu_bottom);
-        items.getAdapter().getView(0, null, items).findViewById(R.id.tv_bottom_action_item).performClick(); // 只看女生
+        // back to 全部 before the girls are back: their late answer leaves everyone shown
+        filter(activity, 0);
+        filter(activity, 2);
+        ServerRule.settle();
+        assertEquals(21, list.getAdapter().getCount() - 2);
+        assertEquals("老陈", text(list, 20, R.id.tv_nearby_man_name));
+
+        filter(activity, 0); // 只看女生
         assertTrue(ServerRule.waitFor(() -> list.getAdapter().getCount() - 2 == 3));
         assertEquals("Coco", text(list, 0, R.id.tv_nearby_man_name));
         assertEquals("4公里以内", text(list, 0, R.id.tv_nearby_man_distance));

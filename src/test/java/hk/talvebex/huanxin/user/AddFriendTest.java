@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
     @Rule
@@ -60,6 +63,45 @@ public class AddFriendTest {
         assertEquals("0", text(page, R.id.fance_tab_sticky_num));
         page.findViewById(R.id.tv_focus).performClick();
         assertTrue(ServerRule.waitFor(() -> "已关注".equals(text(page, R.id.tv_focus)) && "1".equals(text(page, R.id.fance_tab_sticky_num))));
+    }
+
+    /** Scrolls the result list to its end (by = 1) or its top (by = -1) as a finger would, without waiting for answers. */
+    private static void scroll(AddFriendActivity add, int by) {
+        ListView list = add.findViewById(R.id.lv_add_friend_result);
+        for (int i = 0; i < 20 && (by > 0 ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++) {
+            list.scrollListBy(by * list.getHeight() / 2);
+        }
+    }
+
+    @Test
+    public void theNextPageIsFetchedOnceAndNoMoreAfterTheLast() throws IOException {
+        // 换友5000..换友5019 and 换友6000, 换友6001 sign up
+        for (int i = 0; i < 22; i++) {
+            String phone = "1390000" + (i < 20 ? 5000 + i : 5980 + i);
+            String api = "http://127.0.0.1:" + server.server.port() + "/api/";
+            new URL(api + "UserPhonePinGet/?PhoneNo=" + phone + "&type=0").openStream().close();
+            new URL(api + "UserRegister/?MobilePhone=" + phone + "&Password=x&Pin=" + server.server.lastPin(phone)).openStream().close();
+        }
+        ServerRule.logIn("13800000001", "123456");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        search(add, "换友");
+        assertTrue(ServerRule.waitFor(() -> found(add) == 20));
+        scroll(add, 1);
+        scroll(add, -1); // and down again before the second page is back
+        scroll(add, 1);
+        assertTrue(ServerRule.waitFor(() -> found(add) >= 22));
+        ServerRule.settle();
+        assertEquals(22, found(add));
+
+        search(add, "换友5");
+        assertTrue(ServerRule.waitFor(() -> found(add) == 20));
+        scroll(add, 1);
+        assertTrue(ServerRule.waitFor(() -> "未能搜索到结果".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        scroll(add, -1);
+        scroll(add, 1);
+        ServerRule.settle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

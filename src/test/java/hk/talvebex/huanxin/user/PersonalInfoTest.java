@@ -206,4 +206,22 @@ public class PersonalInfoTest {
         String fromCamera = cropAndUpload(info);
         assertTrue(fromCamera, fromCamera.matches("member/\\d+\\.png") && !fromCamera.equals(fromAlbum));
     }
+
+    @Test
+    public void anUploadAnswerThatIsNotTheFileIdSaysTheAvatarFailed() throws IOException {
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        PersonalInfoActivity info = openInfo(openMyPage());
+        info.findViewById(R.id.si_personalinfo_portrait).performClick();
+        tap("拍照");
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        server.server.answerNextWith("UploadFile", "not json");
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        assertTrue(ServerRule.waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+    }
 }
