@@ -389,7 +389,9 @@ public class PublishActivity extends BaseActivity {
 
                             @Override
                             public void onError(Request request, Exception e) {
-                                sure_submit.setEnabled(true);
+                                if (sure_submit != null) {
+                                    sure_submit.setEnabled(true);
+                                }
                                 LogUtil.e(TAG + "onError 返回来的数据", "" + e.getMessage());
                                 UIHelper.t(_activity, R.string.publish_fail);
                                 dismissLoadingDialog();
@@ -417,7 +419,9 @@ public class PublishActivity extends BaseActivity {
                             @Override
                             public void onAfter() {
                                 super.onAfter();
-                                sure_submit.setEnabled(true);
+                                if (sure_submit != null) {
+                                    sure_submit.setEnabled(true);
+                                }
                             }
 
                         });
@@ -472,7 +476,9 @@ public class PublishActivity extends BaseActivity {
 
                             @Override
                             public void onError(Request request, Exception e) {
-                                sure_submit.setEnabled(true);
+                                if (sure_submit != null) {
+                                    sure_submit.setEnabled(true);
+                                }
                                 LogUtil.e(TAG + "onError 返回来的数据", "" + e.getMessage());
                                 UIHelper.t(_activity, R.string.publish_fail);
                             }
@@ -498,7 +504,9 @@ public class PublishActivity extends BaseActivity {
                             @Override
                             public void onAfter() {
                                 super.onAfter();
-                                sure_submit.setEnabled(true);
+                                if (sure_submit != null) {
+                                    sure_submit.setEnabled(true);
+                                }
                             }
 
                         });

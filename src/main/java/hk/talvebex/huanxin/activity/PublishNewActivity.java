@@ -409,7 +409,9 @@ public class PublishNewActivity extends BaseActivity {
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    sure_submit.setEnabled(true);
+                    if (sure_submit != null) {
+                        sure_submit.setEnabled(true);
+                    }
                     LogUtil.e(TAG + "onError 返回来的数据", "" + e.getMessage());
                     UIHelper.t(_activity, R.string.publish_fail);
                     dismissLoadingDialog();
@@ -419,7 +421,9 @@ public class PublishNewActivity extends BaseActivity {
                 public void onTimeOut() {
                     super.onTimeOut();
                     UIHelper.t(_activity, R.string.time_out_tips);
-                    sure_submit.setEnabled(true);
+                    if (sure_submit != null) {
+                        sure_submit.setEnabled(true);
+                    }
                     dismissLoadingDialog();
                 }
 
@@ -450,7 +454,9 @@ public class PublishNewActivity extends BaseActivity {
                 @Override
                 public void onAfter() {
                     super.onAfter();
-                    sure_submit.setEnabled(true);
+                    if (sure_submit != null) {
+                        sure_submit.setEnabled(true);
+                    }
                 }
             });
 
@@ -499,7 +505,9 @@ public class PublishNewActivity extends BaseActivity {
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    sure_submit.setEnabled(true);
+                    if (sure_submit != null) {
+                        sure_submit.setEnabled(true);
+                    }
                     LogUtil.e(TAG + "onError 返回来的数据", "" + e.getMessage());
                     UIHelper.t(_activity, R.string.publish_fail);
                     dismissLoadingDialog();
@@ -509,7 +517,9 @@ public class PublishNewActivity extends BaseActivity {
                 public void onTimeOut() {
                     super.onTimeOut();
                     UIHelper.t(_activity, R.string.time_out_tips);
-                    sure_submit.setEnabled(true);
+                    if (sure_submit != null) {
+                        sure_submit.setEnabled(true);
+                    }
                     dismissLoadingDialog();
                 }
 
@@ -540,7 +550,9 @@ public class PublishNewActivity extends BaseActivity {
                 @Override
                 public void onAfter() {
                     super.onAfter();
-                    sure_submit.setEnabled(true);
+                    if (sure_submit != null) {
+                        sure_submit.setEnabled(true);
+                    }
                 }
             });
 

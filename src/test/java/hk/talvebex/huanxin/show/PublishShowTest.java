@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -133,6 +134,22 @@ public class PublishShowTest {
         assertEquals("江边的樱花开了", text(first, R.id.tv_content));
         assertEquals("大伟", text(first, R.id.tv_user_name));
         assertEquals(1, ((NineGridlayout) first.findViewById(R.id.iv_ngrid_layout)).getChildCount());
+    }
+
+    @Test
+    public void aShowsReplyArrivingAfterTheUserLeftIsDropped() {
+        ServerRule.logIn("13800000003", "123456");
+        ActivityController<PublishNewActivity> c = Robolectric.buildActivity(PublishNewActivity.class,
+                new Intent().putExtra("isFaceShow", true)).setup();
+        PublishNewActivity publish = c.get();
+        ((EditText) publish.findViewById(R.id.wupinDesc)).setText("晚霞");
+        synchronized (server.server) { // the server answers only once the screen is gone
+            publish.findViewById(R.id.sure_submit).performClick();
+            publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick(); // drop the form
+            c.pause().stop().destroy();
+        }
+        ServerRule.settle(); // its reply comes in
     }
 
     @Test

@@ -506,7 +506,9 @@ public class GoodsEditActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        sureSubmit.setEnabled(true);
+                        if (sureSubmit != null) {
+                            sureSubmit.setEnabled(true);
+                        }
                         LogUtil.e(TAG + "onError 返回来的数据", "" + e.getMessage());
                         UIHelper.t(_activity, R.string.publish_fail);
 
@@ -537,7 +539,9 @@ public class GoodsEditActivity extends BaseActivity {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        sureSubmit.setEnabled(true);
+                        if (sureSubmit != null) {
+                            sureSubmit.setEnabled(true);
+                        }
                     }
                 });
 
