@@ -479,6 +479,7 @@ public class FriendFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(final Response response) {
+                        if (getActivity() == null || getActivity().isFinishing()) return;
                         if (response.getCode() == 1) {
                             makeToast(getString(R.string.toast_focus_succeed), Toast
                                     .LENGTH_SHORT);

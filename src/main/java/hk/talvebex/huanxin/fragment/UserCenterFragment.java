@@ -1452,7 +1452,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     public void onError(Request request, Exception e) {
                         LogUtil.e("onError ", e.getMessage());
                         showIsRun = false;
-                        list2.onRefreshComplete();
+                        if (!_aActivity.isFinishing() && isAdded()) {
+                            list2.onRefreshComplete();
+                        }
                         UIHelper.t(_aActivity, R.string.Network_error);
                     }
 

@@ -67,7 +67,8 @@ public class ChatPageTest {
     @Test
     public void aFanIsFollowedBackFromTheFansList() {
         ServerRule.logIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.btm_menu_chat).performClick();
         main.findViewById(R.id.tv_chat_contacts).performClick();
         main.findViewById(R.id.iwt_chat_fans).performClick();
@@ -82,6 +83,13 @@ public class ChatPageTest {
         // now friends both ways
         ListView friends = friendList(main, 0);
         assertTrue(ServerRule.waitFor(() -> names(friends).equals("大伟,Coco,阿梅")));
+
+        // a tap to follow 老陈 back, and the page is left before the server answers
+        synchronized (server.server) {
+            fans.getChildAt(1 - fans.getFirstVisiblePosition()).findViewById(R.id.iv_contact_lv_add).performClick();
+            controller.pause().stop().destroy();
+        }
+        ServerRule.settle();
     }
 
     @Test

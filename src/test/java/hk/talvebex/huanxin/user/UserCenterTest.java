@@ -90,9 +90,12 @@ public class UserCenterTest {
 
     @Test
     public void answersAfterTheSystemTakesThePageDownAreDropped() {
-        // e.g. a rotation takes the page down before its counts and lists answer
-        Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("userid", "2").putExtra("username", "阿梅"))
-                .create().start().postCreate(null).resume().pause().stop().destroy();
+        // e.g. a rotation takes the page down before its counts and lists answer; then the same with the network down
+        Intent intent = new Intent().putExtra("userid", "2").putExtra("username", "阿梅");
+        Robolectric.buildActivity(UserCenterActivity.class, intent).create().start().postCreate(null).resume().pause().stop().destroy();
+        ServerRule.settle();
+        server.server.stop();
+        Robolectric.buildActivity(UserCenterActivity.class, intent).create().start().postCreate(null).resume().pause().stop().destroy();
         ServerRule.settle();
     }
 
