@@ -30,6 +30,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 
 import hk.talvebex.huanxin.LogInConfig;
@@ -750,7 +751,16 @@ public class PersonalInfoActivity extends BaseActivity {
                         dismissLoadingDialog();
                         LogUtil.i(TAG, "res===:" +  res);
                         Gson gson = new Gson();
-                        Response response = gson.fromJson(res, Response.class);
+                        Response response = null;
+                        try {
+                            response = gson.fromJson(res, Response.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (response == null) {
+                            mHandler.sendEmptyMessage(MSG_SET_AVATAR_FAIL);
+                            return;
+                        }
                         LogUtil.i(TAG, response.getMessage());
                         try {
                             if (response.getCode() == 1) {

@@ -584,12 +584,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        UIHelper.t(_aActivity, getString(R.string.delete_fail));
+                        UIHelper.t(_aActivity, R.string.delete_fail);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        if (!_aActivity.isFinishing()) {
+                        if (!_aActivity.isFinishing() && isAdded()) {
                             LogUtil.i("删除showonResponse 返回来的数据", "" + response);
                             JSONObject resultObj;
                             try {

@@ -113,6 +113,25 @@ public class MyCenterTest {
         View show = ((HeaderViewListAdapter) shows.getAdapter()).getWrappedAdapter().getView(1, null, shows);
         assertEquals("周末去白云山，天气真好！", text(show, R.id.tv_content));
         assertEquals("广州", text(show, R.id.tv_location));
+
+        // my show deleted, the answer coming only after the page is taken down (e.g. a rotation)
+        show.findViewById(R.id.ll_delete).performClick();
+        synchronized (server.server) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+            main.recreate();
+        }
+        ServerRule.settle();
+    }
+
+    @Test
+    public void aDeleteOfMyShowFailingAfterThePageIsTakenDownIsDropped() {
+        MainActivity main = openMyPage();
+        ListView shows = mePage(main).findViewById(R.id.list2);
+        ((HeaderViewListAdapter) shows.getAdapter()).getWrappedAdapter().getView(1, null, shows).findViewById(R.id.ll_delete).performClick();
+        server.server.stop();
+        main.recreate(); // the page is taken down (e.g. a rotation) before the failed delete is heard of
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        ServerRule.settle();
     }
 
     @Test

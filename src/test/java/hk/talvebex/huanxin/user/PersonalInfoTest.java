@@ -223,5 +223,12 @@ public class PersonalInfoTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         assertTrue(ServerRule.waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        // the file is in, but the answer to setting it as the avatar is unreadable
+        server.server.answerNextWith("UserAvatarSet", "not json");
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        assertTrue(ServerRule.waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
