@@ -71,7 +71,7 @@ public class MyCenterTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btm_menu_personal).performClick();
         View page = mePage(main);
-        ServerRule.waitFor(() -> "个人资料".equals(text(page, R.id.tv_focus)) && rows(page, R.id.list4) == 4);
+        ServerRule.waitFor(() -> "个人资料".equals(text(page, R.id.tv_focus)) && rows(page, R.id.list2) == 2 && rows(page, R.id.list4) == 4);
         return main;
     }
 
