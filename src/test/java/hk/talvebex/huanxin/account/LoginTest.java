@@ -90,7 +90,7 @@ public class LoginTest {
         ServerRule.logIn("13800000002", "123456");
         String token = LogInConfig.getKeyUserToken(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(ServerRule.waitFor(() -> !token.equals(LogInConfig.getKeyUserToken(splash))));
+        assertTrue(ServerRule.waitFor(() -> !token.equals(LogInConfig.getKeyUserToken(splash)) && shadowOf(splash).peekNextStartedActivity() != null));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(LogInConfig.IsLogin(splash));
