@@ -1,5 +1,6 @@
 package hk.talvebex.huanxin.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -175,7 +176,7 @@ public class SettingActivity extends BaseActivity {
 					if(AppConfig.getAppConfig(SettingActivity.this).getBooleanByTrueDefault("config_message_voice"))
 						tbSettingVoice.setToggleOn();
 				}
-				updateHXSetting();
+				updateHXSetting(SettingActivity.this);
 
 			}
 		});
@@ -183,7 +184,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onToggle(boolean on) {
 				AppConfig.getAppConfig(SettingActivity.this).set("config_message_voice", on);
-				updateHXSetting();
+				updateHXSetting(SettingActivity.this);
 
 			}
 		});
@@ -192,7 +193,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onToggle(boolean on) {
 				AppConfig.getAppConfig(SettingActivity.this).set("config_vibrate", on);
-				updateHXSetting();
+				updateHXSetting(SettingActivity.this);
 
 
 			}
@@ -237,13 +238,14 @@ public class SettingActivity extends BaseActivity {
 		finish();
 	}
 
-	private void updateHXSetting(){
+	/** Applies the saved new-message settings to the chat options (also at each start, from HXSDKHelper.onInit). */
+	public static void updateHXSetting(Context context){
 
 		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
 
-		Boolean config_notify = AppConfig.getAppConfig(this).getBooleanByTrueDefault("config_message_notify");
-		Boolean config_voice = AppConfig.getAppConfig(this).getBooleanByTrueDefault("config_message_voice");
-		Boolean config_vibrate = AppConfig.getAppConfig(this).getBooleanByTrueDefault("config_vibrate");
+		Boolean config_notify = AppConfig.getAppConfig(context).getBooleanByTrueDefault("config_message_notify");
+		Boolean config_voice = AppConfig.getAppConfig(context).getBooleanByTrueDefault("config_message_voice");
+		Boolean config_vibrate = AppConfig.getAppConfig(context).getBooleanByTrueDefault("config_vibrate");
 
 
 		if(config_notify){

@@ -16,7 +16,7 @@ import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
-import hk.talvebex.huanxin.AppConfig;
+import hk.talvebex.huanxin.activity.SettingActivity;
 import hk.talvebex.huanxin.utils.LogUtil;
 
 /**
@@ -45,13 +45,8 @@ public abstract class HXSDKHelper {
         appContext = context;
         EMChat.getInstance().init(context);
         notifier = new HXNotifier();
-        // 设置里保存的新消息提示（SettingActivity 切换时也这样设）
-        AppConfig config = AppConfig.getAppConfig(context);
-        EMChatOptions options = EMChatManager.getInstance().getChatOptions();
-        boolean notify = config.getBooleanByTrueDefault("config_message_notify");
-        options.setNotificationEnable(notify);
-        options.setNoticeBySound(notify && config.getBooleanByTrueDefault("config_message_voice"));
-        options.setNoticedByVibrate(notify && config.getBooleanByTrueDefault("config_vibrate"));
+        // 设置里保存的新消息提示
+        SettingActivity.updateHXSetting(context);
         // 和SDK的自动登录一样，用保存的环信账号登录
         if (isLogined()) {
             EMChatManager.getInstance().login(getHXId(), getPassword(), new EMCallBack() {
