@@ -344,14 +344,14 @@ public class NearbyUserActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     private void updateDataList(List<NearByUserEntity> list, GenderType type, boolean isClear) {
-        int x = 0;
-        int i = mListView.getFirstVisiblePosition();
-        View v = mListView.getChildAt(0);
-        if (v != null) x = v.getTop();
         if (type != currentType) { // 晚到的其他性别的数据只存下，不换掉正在显示的列表
             addOrClearList(type == GenderType.ALL ? allList : type == GenderType.BOY ? boyList : girlList, list, isClear);
             return;
         }
+        int x = 0;
+        int i = mListView.getFirstVisiblePosition();
+        View v = mListView.getChildAt(0);
+        if (v != null) x = v.getTop();
 
         if (type == GenderType.ALL) {
             addOrClearList(allList, list, isClear);
