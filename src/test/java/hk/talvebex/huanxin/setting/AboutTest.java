@@ -80,16 +80,17 @@ public class AboutTest {
 
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadAppServer.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(DownLoadAppServer.class, download).create().startCommand(0, 1);
-        assertTrue(HuanhuanApplication.getInstance().isDownload());
+        synchronized (server.server) { // the download is on its way, not done yet
+            Robolectric.buildService(DownLoadAppServer.class, download).create().startCommand(0, 1);
+            assertTrue(HuanhuanApplication.getInstance().isDownload());
+        }
         Intent install = waitForStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("haunxin_1.1.0.apk", apk.getName());
         assertTrue(apk.length() > 0);
-        ServerRule.settle();
-        assertFalse(HuanhuanApplication.getInstance().isDownload());
+        assertTrue(ServerRule.waitFor(() -> !HuanhuanApplication.getInstance().isDownload()));
         // 下载完，进度通知已取消
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
