@@ -106,7 +106,6 @@ public class MainActivity extends BaseActivity implements ChatFragment.OnFragmen
 	private String pushType = "";
 
 	private int currentIndex = 0;
-	public MainActivity(){}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
