@@ -32,7 +32,7 @@ public class BindPhoneActivity extends BaseActivity {
     Handler mCodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1001) {
+            if (msg.what == RegisterCodeTimer.IN_RUNNING) {
                 btSendPin.setText(msg.obj.toString());
             } else if (msg.what == RegisterCodeTimer.END_RUNNING) {
                 btSendPin.setEnabled(true);
