@@ -334,11 +334,11 @@ public class NearbyUserActivity extends BaseActivity {
     private void sendMessage(int rowId, boolean isOk) {
         boolean isRefresh = rowId > 0 ? false : true;
         if (isRefresh) {
-            if (isOk) mHandler.sendEmptyMessage(1);
-            else mHandler.sendEmptyMessage(2);
+            if (isOk) mHandler.sendEmptyMessage(REFRESH_OK);
+            else mHandler.sendEmptyMessage(REFRESH_FAIL);
         } else {
-            if (isOk) mHandler.sendEmptyMessage(3);
-            else mHandler.sendEmptyMessage(4);
+            if (isOk) mHandler.sendEmptyMessage(LOAD_MORE_OK);
+            else mHandler.sendEmptyMessage(LOAD_MORE_FAIL);
         }
     }
 
