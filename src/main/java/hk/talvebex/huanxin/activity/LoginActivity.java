@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
             //返回键
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             LogUtil.i(TAG, "on cancel");
             dismissLoadingDialog();
         }
