@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -132,7 +133,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 activity.dismissLoadingDialog();
                 switch (msg.what) {
                     case MSG_UPLOAD_FAIL: {
-                        activity.makeToast(activity.getString(R.string.toast_updatephoto_fail),0);
+                        activity.makeToast(activity.getString(R.string.toast_updatephoto_fail),Toast.LENGTH_SHORT);
                         break;
                     }
                     case MSG_UPLOAD_OK: {
@@ -143,12 +144,12 @@ public class PersonalInfoActivity extends BaseActivity {
                         break;
                     }
                     case MSG_SET_AVATAR_FAIL: {
-                        activity.makeToast(activity.getString(R.string.toast_updatephoto_fail),0);
+                        activity.makeToast(activity.getString(R.string.toast_updatephoto_fail),Toast.LENGTH_SHORT);
                         break;
                     }
 
                     case MSG_SET_AVATAR_OK: {
-                        activity.makeToast(activity.getString(R.string.toast_updatephoto_success),0);
+                        activity.makeToast(activity.getString(R.string.toast_updatephoto_success),Toast.LENGTH_SHORT);
                         Intent data = new Intent();
                         data.putExtra("avatar", (String) msg.obj);
                         activity.setResult(Activity.RESULT_OK, data);
@@ -359,7 +360,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             if(response != null){
                                 LogUtil.i(TAG, response.getCode()+response.getMessage());
                                 if(response.getCode() == 1){
-                                    makeToast(response.getMessage(),0);
+                                    makeToast(response.getMessage(),Toast.LENGTH_SHORT);
                                     if(key.equals(MAP_USER_INFO_NAME)){
                                         siPersonalinfoName.setResult(content);
                                         username = content;
@@ -418,7 +419,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             if(response != null){
                                 LogUtil.i(TAG, response.getCode()+response.getMessage());
                                 if (response.getCode() == 1) {
-                                    makeToast(response.getMessage(),0);
+                                    makeToast(response.getMessage(),Toast.LENGTH_SHORT);
                                     String location;
                                     if(province.equals(city)){//直辖市
                                         location = city;
@@ -775,7 +776,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            makeToast(getString(R.string.toast_error_default),0);
+                            makeToast(getString(R.string.toast_error_default),Toast.LENGTH_SHORT);
                         }
 
                     }

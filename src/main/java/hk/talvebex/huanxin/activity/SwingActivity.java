@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -379,12 +380,12 @@ public class SwingActivity extends BaseActivity {
                                         handData(response, count, resultTime);
                                     }
                                 } else {
-                                    makeToast(response.getMessage(), 0);
+                                    makeToast(response.getMessage(), Toast.LENGTH_SHORT);
                                     sendMessage(false, resultTime);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                makeToast(getString(R.string.toast_error_default), 0);
+                                makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                                 sendMessage(false, resultTime);
 
                             }
