@@ -82,13 +82,13 @@ public class DownLoadAppServer extends Service {
                         super.inProgress(progress);
                         if (progress > 0.01) {
                             LogUtil.e("返回来的信息---", "" + (int) (progress * 100));
-                            int ii = (int) (progress * 100);
-                            if (ii >= lastRate + 5) {
+                            int rate = (int) (progress * 100);
+                            if (rate >= lastRate + 5) {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 1;
                                 msg.arg1 = (int) (progress * 100);
                                 mHandler.sendMessage(msg);
-                                lastRate = ii;
+                                lastRate = rate;
                             }
                         }
                     }
