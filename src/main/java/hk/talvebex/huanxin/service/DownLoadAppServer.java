@@ -25,7 +25,7 @@ import java.io.File;
 
 public class DownLoadAppServer extends Service {
     private static final int NOTIFY_ID = 10086;
-    private static final String saveFileName = Constant.APP_TEMP_PATH;
+    private static final String saveDir = Constant.APP_TEMP_PATH;
     private HuanhuanApplication mApplication;
     Notification mNotification;
     private NotificationManager mNotificationManager;
@@ -74,7 +74,7 @@ public class DownLoadAppServer extends Service {
         setUpNotification();
         new OkHttpRequest.Builder()
                 .url(downLoadPath)
-                .destFileDir(saveFileName)
+                .destFileDir(saveDir)
                 .destFileName("haunxin_" + appVersion + ".apk")
                 .download(new ResultCallback<String>() {
                     @Override
@@ -148,7 +148,7 @@ public class DownLoadAppServer extends Service {
 
 
     private void installApk() {
-        File apkfile = new File(saveFileName + "/haunxin_" + appVersion
+        File apkfile = new File(saveDir + "/haunxin_" + appVersion
                 + ".apk");
         if (apkfile.exists()) {
             Intent i = new Intent(Intent.ACTION_VIEW);
