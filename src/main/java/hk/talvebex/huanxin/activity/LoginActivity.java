@@ -169,10 +169,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 LogUtil.i(TAG,"login chat success");
-                String hName = hxName;
-                String hPw = hxPw;
-                HuanhuanApplication.getInstance().setUserName(hName);
-                HuanhuanApplication.getInstance().setPassword(hPw);
+                HuanhuanApplication.getInstance().setUserName(hxName);
+                HuanhuanApplication.getInstance().setPassword(hxPw);
 
                 try {
                     EMChatManager.getInstance().loadAllConversations();

@@ -313,10 +313,8 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess() {
                 LogUtil.i(TAG, "login chat success");
 
-                String hName = hxName;
-                String hPw = hxPw;
-                HuanhuanApplication.getInstance().setUserName(hName);
-                HuanhuanApplication.getInstance().setPassword(hPw);
+                HuanhuanApplication.getInstance().setUserName(hxName);
+                HuanhuanApplication.getInstance().setPassword(hxPw);
                 try {
                     EMChatManager.getInstance().loadAllConversations();
                 } catch (Exception e) {
