@@ -353,7 +353,7 @@ public class PublishVideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_ADRESS && resultCode == Activity.RESULT_OK) {
             LogUtil.e("返回来home", "ok，requestCode=" + requestCode + "resultCode=" + resultCode);
             LogUtil.i("HomeFragment 选择城市返回", data.getStringExtra("resultLat") + "," + data.getStringExtra("resultLong") + ","
                     + data.getStringExtra("resultProvince") + "," + data.getStringExtra("resultCity") + "," + data.getStringExtra("resultDistrict"));
@@ -366,7 +366,7 @@ public class PublishVideoActivity extends BaseActivity {
             isShowLocation = data.getBooleanExtra("isShowLocation", false);
             loactionValue.setText(resultAdress);
         }
-        if (requestCode == 300 && resultCode == 1000) {
+        if (requestCode == REQUEST_ADRESS && resultCode == 1000) {
             isShowLocation = data.getBooleanExtra("isShowLocation", false);
             loactionValue.setText("");
 
