@@ -60,7 +60,7 @@ public class CityMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_address);
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.bg_red));
         }
         header.init(R.mipmap.common_arrow_left_white, getString(R.string.dl_ok), getString(R.string.address),new Myheader.Action() {
