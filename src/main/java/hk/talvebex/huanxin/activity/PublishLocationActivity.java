@@ -415,7 +415,7 @@ public class PublishLocationActivity extends BaseActivity {
 			// The result is returned only after the reverse geocode finishes. Both the success and
 			// failure paths finish the activity, so a tap always closes the screen once the lookup
 			// answers.
-			final LocationEntity entity = (LocationEntity) locationList.get(position);
+			final LocationEntity entity = locationList.get(position);
 			if (!isFaceShow) {
 
 			MapUtil.getLocationByGeoCode(entity, new MapUtil.GeoCodeListener() {
