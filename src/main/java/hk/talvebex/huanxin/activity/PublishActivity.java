@@ -278,15 +278,15 @@ public class PublishActivity extends BaseActivity {
     @OnClick(R.id.sure_submit)
     public void Submit() {
         if (!isFaceShow) {
-            boolean isDone = false;
+            boolean notAllUploaded = false;
             for (UpLoadImage upLoadImage : upLoadImages) {
                 if (upLoadImage.getStatus() != UpLoadImage.Status.DONE) {
-                    isDone = true;
+                    notAllUploaded = true;
                     break;
                 }
             }
 
-            if (isDone) {
+            if (notAllUploaded) {
                 UIHelper.t(_activity, R.string.upload_image_ing);
             } else {
                 if (TextUtils.isEmpty(wupinName.getText().toString())) {

@@ -299,15 +299,15 @@ public class PublishNewActivity extends BaseActivity {
     public void Submit() {
         if (isFaceShow == false) {
             //检查所有的图片是否上传成功了,如果上传成功了,才能进行下一步
-            boolean isSuccess = false;
+            boolean notAllUploaded = false;
             for (UpLoadImage upLoadImage : upLoadImages) {
                 if (upLoadImage.getStatus() != UpLoadImage.Status.DONE) {
-                    isSuccess = true;
+                    notAllUploaded = true;
                     break;
                 }
             }
             //检查图片是否全部上传成功了
-            if (isSuccess) {
+            if (notAllUploaded) {
                 UIHelper.t(_activity, R.string.upload_image_ing);
                 return;
             }

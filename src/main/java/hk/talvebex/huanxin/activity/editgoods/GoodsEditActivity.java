@@ -407,15 +407,15 @@ public class GoodsEditActivity extends BaseActivity {
     }
      /*提交编辑后的物品*/
     private void submit() {
-        boolean isUploadDone = false;
+        boolean notAllUploaded = false;
         LogUtil.e("数据大小--",""+upLoadImages.size());
         for (EditGoodsPicEntity upLoadImage : upLoadImages) {
             if (upLoadImage.getStatus() != EditGoodsPicEntity.Status.DONE) {
-                isUploadDone = true;
+                notAllUploaded = true;
                 break;
             }
         }
-        if (isUploadDone) {
+        if (notAllUploaded) {
             UIHelper.t(_activity,R.string.upload_image_ing);
             return;
         }
