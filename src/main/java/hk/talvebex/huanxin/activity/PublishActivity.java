@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -628,7 +629,7 @@ public class PublishActivity extends BaseActivity {
     public void selectPicFromCamera() {
         if (!CommonUtils.isExitsSdcard()) {
             String st = getResources().getString(R.string.sd_card_does_not_exist);
-            makeToast(st, 0);
+            makeToast(st, Toast.LENGTH_SHORT);
             return;
         }
         try {

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -344,13 +345,13 @@ public class SearchActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 LogUtil.e(TAG, e.toString());
-                                makeToast(getString(R.string.toast_error_default), 0);
+                                makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                             }
                         } else {
-                            makeToast(getString(R.string.toast_error_default), 0);
+                            makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                         }
                     }else{
-                        makeToast(getString(R.string.toast_error_default), 0);
+                        makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                     }
                 }
             });
