@@ -19,11 +19,11 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements But
     });
     view = finder.findRequiredView(source, R.id.et_search_input, "field 'etSearchInput'");
     target.etSearchInput = finder.castView(view, R.id.et_search_input, "field 'etSearchInput'");
-    view = finder.findRequiredView(source, R.id.iv_search_clear, "field 'ivSearchClear' and method 'backOnclick'");
+    view = finder.findRequiredView(source, R.id.iv_search_clear, "field 'ivSearchClear' and method 'clearInputOnClick'");
     target.ivSearchClear = finder.castView(view, R.id.iv_search_clear, "field 'ivSearchClear'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.backOnclick();
+        target.clearInputOnClick();
       }
     });
     view = finder.findRequiredView(source, R.id.tv_search_confirm, "field 'tvSearchConfirm' and method 'searchOnClick'");

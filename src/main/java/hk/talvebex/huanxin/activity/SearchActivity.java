@@ -292,7 +292,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_search_clear)
-    public void backOnclick() {
+    public void clearInputOnClick() {
         etSearchInput.setText("");
     }
 
