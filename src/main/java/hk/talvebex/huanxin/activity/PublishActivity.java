@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -278,15 +279,15 @@ public class PublishActivity extends BaseActivity {
     @OnClick(R.id.sure_submit)
     public void Submit() {
         if (!isFaceShow) {
-            boolean isDone = false;
+            boolean notAllUploaded = false;
             for (UpLoadImage upLoadImage : upLoadImages) {
                 if (upLoadImage.getStatus() != UpLoadImage.Status.DONE) {
-                    isDone = true;
+                    notAllUploaded = true;
                     break;
                 }
             }
 
-            if (isDone) {
+            if (notAllUploaded) {
                 UIHelper.t(_activity, R.string.upload_image_ing);
             } else {
                 if (TextUtils.isEmpty(wupinName.getText().toString())) {
@@ -628,7 +629,7 @@ public class PublishActivity extends BaseActivity {
     public void selectPicFromCamera() {
         if (!CommonUtils.isExitsSdcard()) {
             String st = getResources().getString(R.string.sd_card_does_not_exist);
-            makeToast(st, 0);
+            makeToast(st, Toast.LENGTH_SHORT);
             return;
         }
         try {
