@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -489,7 +490,7 @@ public class CategoryFragment extends BaseFragment {
                         frag.updateTypeTextByEntity(frag.inputEntity);
                         break;
                     case LOADING_ERROR:
-                        frag.makeToast(frag.getString(R.string.toast_error_default), 0);
+                        frag.makeToast(frag.getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                         break;
                     case HIDE_LOADING:
                         frag.dismissLoadingDialog();
@@ -542,7 +543,7 @@ public class CategoryFragment extends BaseFragment {
                         oldPosition = position - 1;
                         UIHelper.jump(getActivity(), GoodsDetailsActivity.class, bundle);
                     } else {
-                        makeToast(getString(R.string.toast_error_default), 0);
+                        makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -638,7 +639,7 @@ public class CategoryFragment extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         LogUtil.e(TAG, "response:" + e.toString());
                         sendMessage(isRefresh,false);
-                        makeToast(getString(R.string.toast_error_default), 0);
+                        makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -655,11 +656,11 @@ public class CategoryFragment extends BaseFragment {
                                     }
                                 } else {
                                     sendMessage(isRefresh,false);
-                                    makeToast(response.getMessage(), 0);
+                                    makeToast(response.getMessage(), Toast.LENGTH_SHORT);
                                 }
                             } else {
                                 sendMessage(isRefresh,false);
-                                makeToast(getString(R.string.toast_error_default), 0);
+                                makeToast(getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                             }
                         }catch (Exception e){
                             LogUtil.e(TAG,e.toString());
@@ -714,7 +715,7 @@ public class CategoryFragment extends BaseFragment {
                         break;
                     case LOAD_GOODS_LIST_FAIL:
                         frag.mListView.stopLoadMore();
-                        frag.makeToast(frag.getString(R.string.toast_error_default), 0);
+                        frag.makeToast(frag.getString(R.string.toast_error_default), Toast.LENGTH_SHORT);
                         break;
                 }
             }

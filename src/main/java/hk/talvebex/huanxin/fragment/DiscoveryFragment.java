@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -134,8 +135,7 @@ public class DiscoveryFragment extends BaseFragment {
         if (token != null) {
             UIHelper.jump(_aActivity, NearbyUserActivity.class);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            makeToast(getString(R.string.toast_need_login), 0);
+            makeToast(getString(R.string.toast_need_login), Toast.LENGTH_SHORT);
         }
 
 

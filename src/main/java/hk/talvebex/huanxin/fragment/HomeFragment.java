@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -372,7 +373,7 @@ public class HomeFragment extends BaseFragment{
                 if (token!=null) {
                     UIHelper.jump(getActivity(), NearbyUserActivity.class);
                 }else {
-                    makeToast(getString(R.string.toast_need_login),0);
+                    makeToast(getString(R.string.toast_need_login),Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -396,7 +397,7 @@ public class HomeFragment extends BaseFragment{
                     bundle.putString("GoodsId",entity.getGoodsId());
                     UIHelper.jump(getActivity(),GoodsDetailsActivity.class,bundle);
                 }else {
-                    makeToast(getString(R.string.toast_error_default),0);
+                    makeToast(getString(R.string.toast_error_default),Toast.LENGTH_SHORT);
                 }
 
             }
@@ -467,7 +468,7 @@ public class HomeFragment extends BaseFragment{
                         break;
                     case 4:
                         if (!isLogin)
-                            makeToast(getString(R.string.toast_need_login),0);
+                            makeToast(getString(R.string.toast_need_login),Toast.LENGTH_SHORT);
                         else
                             UIHelper.jump(getActivity(), SwingActivity.class);
                         break;
@@ -1010,8 +1011,8 @@ public class HomeFragment extends BaseFragment{
                     @Override
                     public void onError(Request request, Exception e) {
                         if (PhoneUtil.isNetworkAvailable(getActivity()))
-                            makeToast(getString(R.string.toast_error_default),0);
-                        else makeToast(getString(R.string.common_net_error), 0);
+                            makeToast(getString(R.string.toast_error_default),Toast.LENGTH_SHORT);
+                        else makeToast(getString(R.string.common_net_error), Toast.LENGTH_SHORT);
                     }
 
                     @Override
