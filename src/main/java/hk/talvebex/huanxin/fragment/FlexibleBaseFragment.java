@@ -162,7 +162,7 @@ public class FlexibleBaseFragment<S extends Scrollable> extends BaseFragment imp
         initFrag();
         // Falls back to the release type when no arguments were set; the same default is used when
         // the bundle lacks START_TYPE.
-        int type = 1;
+        int type = TYPE_RELEASE;
         if (getArguments() != null) {
             type = getArguments().getInt(START_TYPE, TYPE_RELEASE);
         }
