@@ -1127,7 +1127,7 @@ public class HomeFragment extends BaseFragment{
                 }
                 if (fragment.refreshCount==3){
                     if (fragment.isUserRefresh&&fragment.isGoodsRefresh&&fragment.isAdRefresh) {
-                        fragment.mRefreshLayout.refreshFinish(0);
+                        fragment.mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }else {
                         fragment.mRefreshLayout.refreshFinish(1);
                     }
