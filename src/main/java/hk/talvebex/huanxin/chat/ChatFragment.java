@@ -270,16 +270,16 @@ public class ChatFragment extends BaseFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.iwt_chat_friends:
-                        onMenuClick(0,true);
+                        onMenuClick(FRIENDS_INDEX,true);
                         break;
                     case R.id.iwt_chat_fans:
-                        onMenuClick(1,true);
+                        onMenuClick(FUNS_INDEX,true);
                         break;
                     case R.id.iwt_chat_focus:
-                        onMenuClick(2,true);
+                        onMenuClick(FOCUS_INDEX,true);
                         break;
                     case R.id.iwt_chat_recommend:
-                        onMenuClick(3,true);
+                        onMenuClick(RECOMMEND_INDEX,true);
                         break;
                 }
             }
