@@ -42,10 +42,6 @@ public class ContactListFragment extends BaseFragment {
     private List<Fragment> fragmentList;
     private ViewPager.OnPageChangeListener mPageChangeListener;
 
-    public ContactListFragment() {
-
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -525,10 +525,6 @@ public class FriendFragment extends BaseFragment {
 
     class MyOnclickListener implements View.OnClickListener {
 
-        public MyOnclickListener() {
-
-        }
-
         @Override
         public void onClick(View v) {
             int firstPosition = friendListView.getFirstVisiblePosition();

@@ -165,10 +165,6 @@ public class HomeFragment extends BaseFragment{
         void onLeftIconClick();
     }
 
-    public HomeFragment(){
-
-    }
-
     @Override
     public void onAttach(Context context) {
         try {

@@ -52,9 +52,6 @@ public class PushNotificationHelper {
 
     protected String packageName;
 
-    public PushNotificationHelper() {
-    }
-
     /**
      * Must run before sendNotification, which reads appContext and notificationManager without
      * checks. Returns this so construction and init can be chained.
