@@ -90,11 +90,11 @@ public class FriendFragment extends BaseFragment {
     private RefreshHandler refreshHandler = new RefreshHandler(this);
 
     public static FriendFragment newInstance(FriendEntity.FriendType type) {
-        FriendFragment contactListFragment = new FriendFragment();
+        FriendFragment fragment = new FriendFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(FRIEND_TYPE, type.getType());
-        contactListFragment.setArguments(bundle);
-        return contactListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
