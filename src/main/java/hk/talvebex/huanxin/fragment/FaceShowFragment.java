@@ -702,13 +702,13 @@ public class FaceShowFragment extends BaseFragment {
 
     private void hideInputMethodWindow() {
         Handler mHandler = new Handler();
-        Runnable openRunnable = new Runnable() {
+        Runnable hideRunnable = new Runnable() {
             @Override
             public void run() {
                 PhoneUtil.hideInputMethod(_aActivity);
             }
         };
-        mHandler.postDelayed(openRunnable, 100);
+        mHandler.postDelayed(hideRunnable, 100);
     }
 
 
