@@ -1022,12 +1022,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void followOnly(final UserCenterFollowEntity entity_a, final UserCenterFansEntity entity_b, boolean isFollow) {
+    private void followOnly(final UserCenterFollowEntity followEntity, final UserCenterFansEntity fansEntity, boolean isFollow) {
         if (LogInConfig.IsLogin(_context)) {
             if (isFollow) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("ToUserId", entity_a.getUserID());
+                    jsonObject.put("ToUserId", followEntity.getUserID());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1057,7 +1057,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                         resultObj = new JSONObject(response);
                                         if (JsonUtil.isOK(resultObj)) {
                                             UIHelper.t(_aActivity, "关注成功");
-                                            entity_a.setIsMyFollowing(true);
+                                            followEntity.setIsMyFollowing(true);
                                             followAdapter.notifyDataSetChanged();
                                         } else {
                                             UIHelper.t(_aActivity, JsonUtil.getServerMsg(resultObj));
@@ -1078,7 +1078,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             } else {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("ToUserId", entity_b.getUserID());
+                    jsonObject.put("ToUserId", fansEntity.getUserID());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1108,7 +1108,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                         resultObj = new JSONObject(response);
                                         if (JsonUtil.isOK(resultObj)) {
                                             UIHelper.t(_aActivity, "关注成功");
-                                            entity_b.setIsMyFollowing(true);
+                                            fansEntity.setIsMyFollowing(true);
                                             fanceAdapter.notifyDataSetChanged();
 
                                             if (isSelf) {
