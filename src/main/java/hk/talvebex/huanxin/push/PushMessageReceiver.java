@@ -68,7 +68,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
         PushMessageEntity pushMessageEntity = new Gson().fromJson(data, PushMessageEntity.class);
 
         LogUtil.e("是否是前台---",EasyUtils.isAppRunningForeground(mContext)+"");
-        HuanhuanApplication.getInstance();
         HuanhuanApplication.pushNotificationHelper.sendNotification(pushMessageEntity, EasyUtils.isAppRunningForeground(mContext));
     }
 }
