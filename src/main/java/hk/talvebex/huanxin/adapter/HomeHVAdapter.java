@@ -83,9 +83,8 @@ public class HomeHVAdapter extends BaseAdapter {
 			if (width != 0) {
 				LinearLayout.LayoutParams imgLps = (LinearLayout.LayoutParams) mHolder.img
 						.getLayoutParams();
-				Object params = mHolder.title.getLayoutParams();
-				LinearLayout.LayoutParams lps;
-				lps = (LinearLayout.LayoutParams) params;
+				LinearLayout.LayoutParams lps = (LinearLayout.LayoutParams) mHolder.title
+						.getLayoutParams();
 				lps.width = width;
 				imgLps.width = width;
 				imgLps.height = width;
