@@ -48,7 +48,7 @@ public class NearbyGoodsAdapter extends BaseAdapter {
         if (type == 1) {
             this.type = 1;
         } else {
-            this.type = 0;
+            this.type = TYPE_NEARBY_GOODS;
         }
 
         // Card and image height are fixed once here from the screen width, not per row.
