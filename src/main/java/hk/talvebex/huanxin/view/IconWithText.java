@@ -22,8 +22,6 @@ public class IconWithText extends LinearLayout {
         icon = (ImageView) findViewById(R.id.menu_icon);
         title = (TextView) findViewById(R.id.menu_title);
 
-        // The case values match the declaration order of the IconWithText styleable attributes, so
-        // reordering the attrs changes what each case reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconWithText);
         int n = a.getIndexCount();
         // This cast assumes the icon's parent in the menu layout is a LinearLayout.
@@ -32,22 +30,22 @@ public class IconWithText extends LinearLayout {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.IconWithText_iconSrc:
                     icon.getDrawable();
                     // Any drawable (bitmap, vector, shape...) can be set on the image view.
                     ds = a.getDrawable(attr);
                     icon.setImageDrawable(ds);
                     break;
-                case 1:
+                case R.styleable.IconWithText_iconHeight:
                     lps.height = (int) a.getDimension(attr,
                             LayoutParams.WRAP_CONTENT);
                     break;
-                case 2:
+                case R.styleable.IconWithText_iconWidth:
                     lps.width = (int) a.getDimension(attr,
                             LayoutParams.MATCH_PARENT);
                     icon.setLayoutParams(lps);
                     break;
-                case 3:
+                case R.styleable.IconWithText_iconScaleType:
                     // Scale type index 0 to 7 maps to MATRIX through CENTER_INSIDE. Unknown values
                     // leave the current scale type, and a missing value falls back to FIT_XY.
                     int i1 = a.getInt(attr, 1);
@@ -79,10 +77,10 @@ public class IconWithText extends LinearLayout {
                             break;
                     }
                     break;
-                case 8:
+                case R.styleable.IconWithText_menuText:
                     title.setText(a.getString(attr));
                     break;
-                case 4:
+                case R.styleable.IconWithText_menuTextSize:
                     System.out.println("textsize:"
                             + a.getDimension(attr, 0.0f));
                     // The dimension is already in pixels, so the unit is PX to avoid scaling it a
@@ -91,13 +89,13 @@ public class IconWithText extends LinearLayout {
                             TypedValue.COMPLEX_UNIT_PX,
                             a.getDimension(attr, 0.0f));
                     break;
-                case 5:
+                case R.styleable.IconWithText_menuTextColor:
                     title.setTextColor(a.getColor(attr, 0xffffffff));
                     break;
-                case 6:
+                case R.styleable.IconWithText_menuTextHeight:
                     title.setHeight((int) (a.getDimension(attr, -1.0f)));
                     break;
-                case 7:
+                case R.styleable.IconWithText_menuTextWidth:
                     title.setWidth((int) (a.getDimension(attr,
                             LayoutParams.WRAP_CONTENT)));
                     break;

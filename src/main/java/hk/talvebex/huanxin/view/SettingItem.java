@@ -31,9 +31,7 @@ public class SettingItem extends FrameLayout {
 		for (int i = 0; i < n; i++) {
 			int attr = array.getIndex(i);
 			switch (attr) {
-			// Index 0 is the first attribute in the SettingItem styleable; if that declaration is
-			// reordered, this case must change too.
-			case 0: // menu 属性
+			case R.styleable.SettingItem_menu: // menu 属性
 				menu.setText(array.getString(attr));
 				break;
 			default:
