@@ -48,9 +48,9 @@ public class IconWithText extends LinearLayout {
                 case R.styleable.IconWithText_iconScaleType:
                     // Scale type index 0 to 7 maps to MATRIX through CENTER_INSIDE. Unknown values
                     // leave the current scale type, and a missing value falls back to FIT_XY.
-                    int i1 = a.getInt(attr, 1);
+                    int scaleType = a.getInt(attr, 1);
 
-                    switch (i1) {
+                    switch (scaleType) {
                         case 0:
                             icon.setScaleType(ImageView.ScaleType.MATRIX);
                             break;
