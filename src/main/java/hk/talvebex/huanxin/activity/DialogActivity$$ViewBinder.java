@@ -15,16 +15,16 @@ import hk.talvebex.huanxin.R;
 public class DialogActivity$$ViewBinder<T extends DialogActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.tv_content, "field 'tvContent'");
-    target.tvContent = (TextView) finder.castView(view, R.id.tv_content, "field 'tvContent'");
-    view = (View) finder.findRequiredView(source, R.id.bt_cancel, "field 'btCancel'");
-    target.btCancel = (Button) finder.castView(view, R.id.bt_cancel, "field 'btCancel'");
-    view = (View) finder.findRequiredView(source, R.id.bt_ok, "field 'btOk'");
-    target.btOk = (Button) finder.castView(view, R.id.bt_ok, "field 'btOk'");
-    view = (View) finder.findRequiredView(source, R.id.parent, "field 'parent'");
-    target.parent = (RelativeLayout) finder.castView(view, R.id.parent, "field 'parent'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_content, "field 'tvContent'");
+    target.tvContent = finder.castView(view, R.id.tv_content, "field 'tvContent'");
+    view = finder.findRequiredView(source, R.id.bt_cancel, "field 'btCancel'");
+    target.btCancel = finder.castView(view, R.id.bt_cancel, "field 'btCancel'");
+    view = finder.findRequiredView(source, R.id.bt_ok, "field 'btOk'");
+    target.btOk = finder.castView(view, R.id.bt_ok, "field 'btOk'");
+    view = finder.findRequiredView(source, R.id.parent, "field 'parent'");
+    target.parent = finder.castView(view, R.id.parent, "field 'parent'");
   }
 
   @Override public void unbind(T target) {
