@@ -14,10 +14,10 @@ import hk.talvebex.huanxin.view.swiperefreshlistview.RefreshSwipeListView;
 public class CollectionActivity$$ViewBinder<T extends CollectionActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.mh_collection_header, "field 'mHeader'");
-    target.mHeader = (Myheader) finder.castView(view, R.id.mh_collection_header, "field 'mHeader'");
-    view = (View) finder.findRequiredView(source, R.id.lw_collection_content, "field 'mListView'");
-    target.mListView = (RefreshSwipeListView) finder.castView(view, R.id.lw_collection_content, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.mh_collection_header, "field 'mHeader'");
+    target.mHeader = finder.castView(view, R.id.mh_collection_header, "field 'mHeader'");
+    view = finder.findRequiredView(source, R.id.lw_collection_content, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.lw_collection_content, "field 'mListView'");
   }
 
   @Override public void unbind(T target) {

@@ -19,9 +19,9 @@ public class PublishActivity$$ViewBinder<T extends PublishActivity> implements B
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.header, "field 'header'");
-        target.header = (Myheader) finder.castView(view, R.id.header, "field 'header'");
+        target.header = finder.castView(view, R.id.header, "field 'header'");
         view = finder.findRequiredView(source, R.id.sure_submit, "field 'sure_submit' and method 'Submit'");
-        target.sure_submit = (TextView) finder.castView(view, R.id.sure_submit, "field 'sure_submit'");
+        target.sure_submit = finder.castView(view, R.id.sure_submit, "field 'sure_submit'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
@@ -31,21 +31,21 @@ public class PublishActivity$$ViewBinder<T extends PublishActivity> implements B
             }
         });
         view = finder.findRequiredView(source, R.id.bottom, "field 'bottom'");
-        target.bottom = (LinearLayout) finder.castView(view, R.id.bottom, "field 'bottom'");
+        target.bottom = finder.castView(view, R.id.bottom, "field 'bottom'");
         view = finder.findRequiredView(source, R.id.wupinName, "field 'wupinName'");
-        target.wupinName = (EditText) finder.castView(view, R.id.wupinName, "field 'wupinName'");
+        target.wupinName = finder.castView(view, R.id.wupinName, "field 'wupinName'");
         view = finder.findRequiredView(source, R.id.wupinDesc, "field 'wupinDesc'");
-        target.wupinDesc = (EditText) finder.castView(view, R.id.wupinDesc, "field 'wupinDesc'");
+        target.wupinDesc = finder.castView(view, R.id.wupinDesc, "field 'wupinDesc'");
         view = finder.findRequiredView(source, R.id.noScrollgridview, "field 'noScrollgridview'");
-        target.noScrollgridview = (MyGridView) finder.castView(view, R.id.noScrollgridview, "field 'noScrollgridview'");
+        target.noScrollgridview = finder.castView(view, R.id.noScrollgridview, "field 'noScrollgridview'");
         view = finder.findRequiredView(source, R.id.location_ico, "field 'locationIco'");
-        target.locationIco = (ImageButton) finder.castView(view, R.id.location_ico, "field 'locationIco'");
+        target.locationIco = finder.castView(view, R.id.location_ico, "field 'locationIco'");
         view = finder.findRequiredView(source, R.id.location_arraw, "field 'locationArraw'");
-        target.locationArraw = (ImageButton) finder.castView(view, R.id.location_arraw, "field 'locationArraw'");
+        target.locationArraw = finder.castView(view, R.id.location_arraw, "field 'locationArraw'");
         view = finder.findRequiredView(source, R.id.loaction_value, "field 'loactionValue'");
-        target.loactionValue = (TextView) finder.castView(view, R.id.loaction_value, "field 'loactionValue'");
+        target.loactionValue = finder.castView(view, R.id.loaction_value, "field 'loactionValue'");
         view = finder.findRequiredView(source, R.id.location_lay, "field 'locationLay' and method 'gotoLocation'");
-        target.locationLay = (RelativeLayout) finder.castView(view, R.id.location_lay, "field 'locationLay'");
+        target.locationLay = finder.castView(view, R.id.location_lay, "field 'locationLay'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
@@ -55,27 +55,27 @@ public class PublishActivity$$ViewBinder<T extends PublishActivity> implements B
             }
         });
         view = finder.findRequiredView(source, R.id.GujiaTitle, "field 'GujiaTitle'");
-        target.GujiaTitle = (TextView) finder.castView(view, R.id.GujiaTitle, "field 'GujiaTitle'");
+        target.GujiaTitle = finder.castView(view, R.id.GujiaTitle, "field 'GujiaTitle'");
         view = finder.findRequiredView(source, R.id.GujiaValue, "field 'GujiaValue'");
-        target.GujiaValue = (EditText) finder.castView(view, R.id.GujiaValue, "field 'GujiaValue'");
+        target.GujiaValue = finder.castView(view, R.id.GujiaValue, "field 'GujiaValue'");
         view = finder.findRequiredView(source, R.id.wantChange, "field 'wantChange'");
-        target.wantChange = (TextView) finder.castView(view, R.id.wantChange, "field 'wantChange'");
+        target.wantChange = finder.castView(view, R.id.wantChange, "field 'wantChange'");
         view = finder.findRequiredView(source, R.id.anything, "field 'anything'");
-        target.anything = (TextView) finder.castView(view, R.id.anything, "field 'anything'");
+        target.anything = finder.castView(view, R.id.anything, "field 'anything'");
         view = finder.findRequiredView(source, R.id.changeValue, "field 'changeValue'");
-        target.changeValue = (EditText) finder.castView(view, R.id.changeValue, "field 'changeValue'");
+        target.changeValue = finder.castView(view, R.id.changeValue, "field 'changeValue'");
         view = finder.findRequiredView(source, R.id.typeTitle, "field 'typeTitle'");
-        target.typeTitle = (TextView) finder.castView(view, R.id.typeTitle, "field 'typeTitle'");
+        target.typeTitle = finder.castView(view, R.id.typeTitle, "field 'typeTitle'");
         view = finder.findRequiredView(source, R.id.type_arraw, "field 'typeArraw'");
-        target.typeArraw = (ImageButton) finder.castView(view, R.id.type_arraw, "field 'typeArraw'");
+        target.typeArraw = finder.castView(view, R.id.type_arraw, "field 'typeArraw'");
         view = finder.findRequiredView(source, R.id.typeValue, "field 'typeValue'");
-        target.typeValue = (TextView) finder.castView(view, R.id.typeValue, "field 'typeValue'");
+        target.typeValue = finder.castView(view, R.id.typeValue, "field 'typeValue'");
         view = finder.findRequiredView(source, R.id.gujiaLay, "field 'gujiaLay'");
-        target.gujiaLay = (RelativeLayout) finder.castView(view, R.id.gujiaLay, "field 'gujiaLay'");
+        target.gujiaLay = finder.castView(view, R.id.gujiaLay, "field 'gujiaLay'");
         view = finder.findRequiredView(source, R.id.wantChangeLay, "field 'wantChangeLay'");
-        target.wantChangeLay = (RelativeLayout) finder.castView(view, R.id.wantChangeLay, "field 'wantChangeLay'");
+        target.wantChangeLay = finder.castView(view, R.id.wantChangeLay, "field 'wantChangeLay'");
         view = finder.findRequiredView(source, R.id.typeLay, "field 'typeLay' and method 'gotoGoodsTypes'");
-        target.typeLay = (RelativeLayout) finder.castView(view, R.id.typeLay, "field 'typeLay'");
+        target.typeLay = finder.castView(view, R.id.typeLay, "field 'typeLay'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
@@ -85,7 +85,7 @@ public class PublishActivity$$ViewBinder<T extends PublishActivity> implements B
             }
         });
         view = finder.findRequiredView(source, R.id.parent, "field 'parent'");
-        target.parent = (RelativeLayout) finder.castView(view, R.id.parent, "field 'parent'");
+        target.parent = finder.castView(view, R.id.parent, "field 'parent'");
     }
 
     @Override

@@ -18,22 +18,22 @@ public class PhotoViewActivity$$ViewBinder<T extends PhotoViewActivity>
         View view;
         // The description string names the field in the failure message, so it must match the
         // field name.
-        view = (View) finder.findRequiredView(source, R.id.imageBtn_preview_back, "field 'imageBtnPreviewBack'");
-        target.imageBtnPreviewBack = (ImageButton) finder.castView(view, R.id.imageBtn_preview_back, "field 'imageBtnPreviewBack'");
-        view = (View) finder.findRequiredView(source, R.id.cb_preview_select, "field 'cbPreviewSelect'");
-        target.cbPreviewSelect = (CheckBox) finder.castView(view, R.id.cb_preview_select, "field 'cbPreviewSelect'");
-        view = (View) finder.findRequiredView(source, R.id.rv_preview_topheader, "field 'rvPreviewTopheader'");
-        target.rvPreviewTopheader = (RelativeLayout) finder.castView(view, R.id.rv_preview_topheader, "field 'rvPreviewTopheader'");
-        view = (View) finder.findRequiredView(source, R.id.tv_preview_count, "field 'tvPreviewCount'");
-        target.tvPreviewCount = (TextView) finder.castView(view, R.id.tv_preview_count, "field 'tvPreviewCount'");
-        view = (View) finder.findRequiredView(source, R.id.tv_preview_complete, "field 'tvPreviewComplete'");
-        target.tvPreviewComplete = (TextView) finder.castView(view, R.id.tv_preview_complete, "field 'tvPreviewComplete'");
-        view = (View) finder.findRequiredView(source, R.id.rl_preview_bottom, "field 'rlPreviewBottom'");
-        target.rlPreviewBottom = (RelativeLayout) finder.castView(view, R.id.rl_preview_bottom, "field 'rlPreviewBottom'");
-        view = (View) finder.findRequiredView(source, R.id.vp_base_app, "field 'vpBaseApp'");
-        target.vpBaseApp = (HackyViewPager) finder.castView(view, R.id.vp_base_app, "field 'vpBaseApp'");
-        view = (View) finder.findRequiredView(source, R.id.tv_preview_selectindex, "field 'tvPreviewSelectindex'");
-        target.tvPreviewSelectindex = (TextView) finder.castView(view, R.id.tv_preview_selectindex, "field 'tvPreviewSelectindex'");
+        view = finder.findRequiredView(source, R.id.imageBtn_preview_back, "field 'imageBtnPreviewBack'");
+        target.imageBtnPreviewBack = finder.castView(view, R.id.imageBtn_preview_back, "field 'imageBtnPreviewBack'");
+        view = finder.findRequiredView(source, R.id.cb_preview_select, "field 'cbPreviewSelect'");
+        target.cbPreviewSelect = finder.castView(view, R.id.cb_preview_select, "field 'cbPreviewSelect'");
+        view = finder.findRequiredView(source, R.id.rv_preview_topheader, "field 'rvPreviewTopheader'");
+        target.rvPreviewTopheader = finder.castView(view, R.id.rv_preview_topheader, "field 'rvPreviewTopheader'");
+        view = finder.findRequiredView(source, R.id.tv_preview_count, "field 'tvPreviewCount'");
+        target.tvPreviewCount = finder.castView(view, R.id.tv_preview_count, "field 'tvPreviewCount'");
+        view = finder.findRequiredView(source, R.id.tv_preview_complete, "field 'tvPreviewComplete'");
+        target.tvPreviewComplete = finder.castView(view, R.id.tv_preview_complete, "field 'tvPreviewComplete'");
+        view = finder.findRequiredView(source, R.id.rl_preview_bottom, "field 'rlPreviewBottom'");
+        target.rlPreviewBottom = finder.castView(view, R.id.rl_preview_bottom, "field 'rlPreviewBottom'");
+        view = finder.findRequiredView(source, R.id.vp_base_app, "field 'vpBaseApp'");
+        target.vpBaseApp = finder.castView(view, R.id.vp_base_app, "field 'vpBaseApp'");
+        view = finder.findRequiredView(source, R.id.tv_preview_selectindex, "field 'tvPreviewSelectindex'");
+        target.tvPreviewSelectindex = finder.castView(view, R.id.tv_preview_selectindex, "field 'tvPreviewSelectindex'");
     }
 
     /**
