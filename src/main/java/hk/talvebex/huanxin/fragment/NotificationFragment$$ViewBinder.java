@@ -10,8 +10,8 @@ import hk.talvebex.huanxin.view.xlist.XListView;
 public class NotificationFragment$$ViewBinder<T extends NotificationFragment> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
       View view;
-      view = (View) finder.findRequiredView(source, R.id.list_faceshow, "field 'listFaceshow'");
-      target.listFaceshow = (XListView) finder.castView(view, R.id.list_faceshow, "field 'listFaceshow'");
+      view = finder.findRequiredView(source, R.id.list_faceshow, "field 'listFaceshow'");
+      target.listFaceshow = finder.castView(view, R.id.list_faceshow, "field 'listFaceshow'");
     }
 
 

@@ -22,65 +22,65 @@ public class UserCenterFragment$$ViewBinder<T extends UserCenterFragment> implem
         // findRequiredView fails with the quoted field name in its message when the id is absent
         // from source. castView fails the same way when the view has a different class. The layout
         // and the field types must therefore change together.
-        View view = (View) finder.findRequiredView(source, R.id.header, "field 'header'");
-        target.header = (Myheader) finder.castView(view, R.id.header, "field 'header'");
+        View view = finder.findRequiredView(source, R.id.header, "field 'header'");
+        target.header = finder.castView(view, R.id.header, "field 'header'");
         // The four XListView fields are bound separately. A layout that drops one of list1 to
         // list4 fails the whole bind, even if the fragment never shows that list.
-        view = (View) finder.findRequiredView(source, R.id.list1, "field 'list1'");
-        target.list1 = (XListView) finder.castView(view, R.id.list1, "field 'list1'");
-        view = (View) finder.findRequiredView(source, R.id.list2, "field 'list2'");
-        target.list2 = (XListView) finder.castView(view, R.id.list2, "field 'list2'");
-        view = (View) finder.findRequiredView(source, R.id.list3, "field 'list3'");
-        target.list3 = (XListView) finder.castView(view, R.id.list3, "field 'list3'");
-        view = (View) finder.findRequiredView(source, R.id.list4, "field 'list4'");
-        target.list4 = (XListView) finder.castView(view, R.id.list4, "field 'list4'");
-        view = (View) finder.findRequiredView(source, R.id.viewFlipper, "field 'viewFlipper'");
-        target.viewFlipper = (ViewFlipper) finder.castView(view, R.id.viewFlipper, "field 'viewFlipper'");
+        view = finder.findRequiredView(source, R.id.list1, "field 'list1'");
+        target.list1 = finder.castView(view, R.id.list1, "field 'list1'");
+        view = finder.findRequiredView(source, R.id.list2, "field 'list2'");
+        target.list2 = finder.castView(view, R.id.list2, "field 'list2'");
+        view = finder.findRequiredView(source, R.id.list3, "field 'list3'");
+        target.list3 = finder.castView(view, R.id.list3, "field 'list3'");
+        view = finder.findRequiredView(source, R.id.list4, "field 'list4'");
+        target.list4 = finder.castView(view, R.id.list4, "field 'list4'");
+        view = finder.findRequiredView(source, R.id.viewFlipper, "field 'viewFlipper'");
+        target.viewFlipper = finder.castView(view, R.id.viewFlipper, "field 'viewFlipper'");
         // Each sticky tab follows one pattern: a count TextView, an underline TextView and a
         // RelativeLayout container. The publish tab has no container of its own here. Adding a tab
         // means adding its fields here and in unbind.
-        view = (View) finder.findRequiredView(source, R.id.publish_tab_sticky_num, "field 'publishTabStickyNum'");
-        target.publishTabStickyNum = (TextView) finder.castView(view, R.id.publish_tab_sticky_num, "field 'publishTabStickyNum'");
-        view = (View) finder.findRequiredView(source, R.id.publish_tab_sticky_line, "field 'publishTabStickyLine'");
-        target.publishTabStickyLine = (TextView) finder.castView(view, R.id.publish_tab_sticky_line, "field 'publishTabStickyLine'");
-        view = (View) finder.findRequiredView(source, R.id.goods_tab_sticky, "field 'goodsTabSticky'");
-        target.goodsTabSticky = (RelativeLayout) finder.castView(view, R.id.goods_tab_sticky, "field 'goodsTabSticky'");
-        view = (View) finder.findRequiredView(source, R.id.show_tab_sticky_num, "field 'showTabStickyNum'");
-        target.showTabStickyNum = (TextView) finder.castView(view, R.id.show_tab_sticky_num, "field 'showTabStickyNum'");
-        view = (View) finder.findRequiredView(source, R.id.show_tab_sticky_line, "field 'showTabStickyLine'");
-        target.showTabStickyLine = (TextView) finder.castView(view, R.id.show_tab_sticky_line, "field 'showTabStickyLine'");
-        view = (View) finder.findRequiredView(source, R.id.show_tab_sticky, "field 'showTabSticky'");
-        target.showTabSticky = (RelativeLayout) finder.castView(view, R.id.show_tab_sticky, "field 'showTabSticky'");
-        view = (View) finder.findRequiredView(source, R.id.follow_tab_sticky_num, "field 'followTabStickyNum'");
-        target.followTabStickyNum = (TextView) finder.castView(view, R.id.follow_tab_sticky_num, "field 'followTabStickyNum'");
-        view = (View) finder.findRequiredView(source, R.id.follow_tab_sticky_line, "field 'followTabStickyLine'");
-        target.followTabStickyLine = (TextView) finder.castView(view, R.id.follow_tab_sticky_line, "field 'followTabStickyLine'");
-        view = (View) finder.findRequiredView(source, R.id.follow_tab_sticky, "field 'followTabSticky'");
-        target.followTabSticky = (RelativeLayout) finder.castView(view, R.id.follow_tab_sticky, "field 'followTabSticky'");
-        view = (View) finder.findRequiredView(source, R.id.fance_tab_sticky_num, "field 'fanceTabStickyNum'");
-        target.fanceTabStickyNum = (TextView) finder.castView(view, R.id.fance_tab_sticky_num, "field 'fanceTabStickyNum'");
-        view = (View) finder.findRequiredView(source, R.id.fance_tab_sticky_line, "field 'fanceTabStickyLine'");
-        target.fanceTabStickyLine = (TextView) finder.castView(view, R.id.fance_tab_sticky_line, "field 'fanceTabStickyLine'");
-        view = (View) finder.findRequiredView(source, R.id.fance_tab_sticky, "field 'fanceTabSticky'");
-        target.fanceTabSticky = (RelativeLayout) finder.castView(view, R.id.fance_tab_sticky, "field 'fanceTabSticky'");
+        view = finder.findRequiredView(source, R.id.publish_tab_sticky_num, "field 'publishTabStickyNum'");
+        target.publishTabStickyNum = finder.castView(view, R.id.publish_tab_sticky_num, "field 'publishTabStickyNum'");
+        view = finder.findRequiredView(source, R.id.publish_tab_sticky_line, "field 'publishTabStickyLine'");
+        target.publishTabStickyLine = finder.castView(view, R.id.publish_tab_sticky_line, "field 'publishTabStickyLine'");
+        view = finder.findRequiredView(source, R.id.goods_tab_sticky, "field 'goodsTabSticky'");
+        target.goodsTabSticky = finder.castView(view, R.id.goods_tab_sticky, "field 'goodsTabSticky'");
+        view = finder.findRequiredView(source, R.id.show_tab_sticky_num, "field 'showTabStickyNum'");
+        target.showTabStickyNum = finder.castView(view, R.id.show_tab_sticky_num, "field 'showTabStickyNum'");
+        view = finder.findRequiredView(source, R.id.show_tab_sticky_line, "field 'showTabStickyLine'");
+        target.showTabStickyLine = finder.castView(view, R.id.show_tab_sticky_line, "field 'showTabStickyLine'");
+        view = finder.findRequiredView(source, R.id.show_tab_sticky, "field 'showTabSticky'");
+        target.showTabSticky = finder.castView(view, R.id.show_tab_sticky, "field 'showTabSticky'");
+        view = finder.findRequiredView(source, R.id.follow_tab_sticky_num, "field 'followTabStickyNum'");
+        target.followTabStickyNum = finder.castView(view, R.id.follow_tab_sticky_num, "field 'followTabStickyNum'");
+        view = finder.findRequiredView(source, R.id.follow_tab_sticky_line, "field 'followTabStickyLine'");
+        target.followTabStickyLine = finder.castView(view, R.id.follow_tab_sticky_line, "field 'followTabStickyLine'");
+        view = finder.findRequiredView(source, R.id.follow_tab_sticky, "field 'followTabSticky'");
+        target.followTabSticky = finder.castView(view, R.id.follow_tab_sticky, "field 'followTabSticky'");
+        view = finder.findRequiredView(source, R.id.fance_tab_sticky_num, "field 'fanceTabStickyNum'");
+        target.fanceTabStickyNum = finder.castView(view, R.id.fance_tab_sticky_num, "field 'fanceTabStickyNum'");
+        view = finder.findRequiredView(source, R.id.fance_tab_sticky_line, "field 'fanceTabStickyLine'");
+        target.fanceTabStickyLine = finder.castView(view, R.id.fance_tab_sticky_line, "field 'fanceTabStickyLine'");
+        view = finder.findRequiredView(source, R.id.fance_tab_sticky, "field 'fanceTabSticky'");
+        target.fanceTabSticky = finder.castView(view, R.id.fance_tab_sticky, "field 'fanceTabSticky'");
         // stickyLay is looked up after the tabs but independently of them. The order of these
         // lookups does not matter, because each one searches source by id.
-        view = (View) finder.findRequiredView(source, R.id.sticky_lay, "field 'stickyLay'");
-        target.stickyLay = (LinearLayout) finder.castView(view, R.id.sticky_lay, "field 'stickyLay'");
-        view = (View) finder.findRequiredView(source, R.id.publish_tab_title, "field 'publishTabTitle'");
-        target.publishTabTitle = (TextView) finder.castView(view, R.id.publish_tab_title, "field 'publishTabTitle'");
-        view = (View) finder.findRequiredView(source, R.id.publish_show_title, "field 'publishShowTitle'");
-        target.publishShowTitle = (TextView) finder.castView(view, R.id.publish_show_title, "field 'publishShowTitle'");
-        view = (View) finder.findRequiredView(source, R.id.follow_tab_title, "field 'followTabTitle'");
-        target.followTabTitle = (TextView) finder.castView(view, R.id.follow_tab_title, "field 'followTabTitle'");
-        view = (View) finder.findRequiredView(source, R.id.fance_tab_title, "field 'fanceTabTitle'");
-        target.fanceTabTitle = (TextView) finder.castView(view, R.id.fance_tab_title, "field 'fanceTabTitle'");
+        view = finder.findRequiredView(source, R.id.sticky_lay, "field 'stickyLay'");
+        target.stickyLay = finder.castView(view, R.id.sticky_lay, "field 'stickyLay'");
+        view = finder.findRequiredView(source, R.id.publish_tab_title, "field 'publishTabTitle'");
+        target.publishTabTitle = finder.castView(view, R.id.publish_tab_title, "field 'publishTabTitle'");
+        view = finder.findRequiredView(source, R.id.publish_show_title, "field 'publishShowTitle'");
+        target.publishShowTitle = finder.castView(view, R.id.publish_show_title, "field 'publishShowTitle'");
+        view = finder.findRequiredView(source, R.id.follow_tab_title, "field 'followTabTitle'");
+        target.followTabTitle = finder.castView(view, R.id.follow_tab_title, "field 'followTabTitle'");
+        view = finder.findRequiredView(source, R.id.fance_tab_title, "field 'fanceTabTitle'");
+        target.fanceTabTitle = finder.castView(view, R.id.fance_tab_title, "field 'fanceTabTitle'");
         // llRealContent and llActionContent are plain LinearLayouts. Changing either one to
         // another view type in XML breaks the cast below.
-        view = (View) finder.findRequiredView(source, R.id.ll_real_content, "field 'llRealContent'");
-        target.llRealContent = (LinearLayout) finder.castView(view, R.id.ll_real_content, "field 'llRealContent'");
-        view = (View) finder.findRequiredView(source, R.id.ll_action_content, "field 'llActionContent'");
-        target.llActionContent = (LinearLayout) finder.castView(view, R.id.ll_action_content, "field 'llActionContent'");
+        view = finder.findRequiredView(source, R.id.ll_real_content, "field 'llRealContent'");
+        target.llRealContent = finder.castView(view, R.id.ll_real_content, "field 'llRealContent'");
+        view = finder.findRequiredView(source, R.id.ll_action_content, "field 'llActionContent'");
+        target.llActionContent = finder.castView(view, R.id.ll_action_content, "field 'llActionContent'");
     }
 
     @Override
