@@ -184,7 +184,9 @@ public class RecoveryPwActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtil.e(TAG, request.toString() + e.toString());
-                        btnRecoveryPwCaptcha.setClickable(true);
+                        if (btnRecoveryPwCaptcha != null) { // null once the screen is gone
+                            btnRecoveryPwCaptcha.setClickable(true);
+                        }
                         dismissLoadingDialog();
                     }
 
@@ -196,7 +198,9 @@ public class RecoveryPwActivity extends BaseActivity {
                             updateCaptchaBtn();
                         } else {
                             makeToast(response == null ? getString(R.string.toast_error_default) : response.getMessage(), TIME_TOAST_SHOW);
-                            btnRecoveryPwCaptcha.setClickable(true);
+                            if (btnRecoveryPwCaptcha != null) {
+                                btnRecoveryPwCaptcha.setClickable(true);
+                            }
                         }
                     }
                 });

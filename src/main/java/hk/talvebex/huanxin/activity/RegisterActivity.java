@@ -248,7 +248,9 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtil.e(TAG, "获取Pin失败!" + e.toString());
-                        btnRegisterCaptcha.setClickable(true);
+                        if (btnRegisterCaptcha != null) { // null once the screen is gone
+                            btnRegisterCaptcha.setClickable(true);
+                        }
                         dismissLoadingDialog();
                     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,25 @@ public class PasswordTest {
         assertTrue(ServerRule.waitFor(login::isFinishing));
         assertEquals("13800000004", LogInConfig.getUser(login).getMobilePhone());
         assertEquals("found99", LogInConfig.getUser(login).getPassword());
+    }
+
+    @Test
+    public void aCaptchaAnswerOrErrorAfterTheRecoveryScreenIsLeftIsDropped() {
+        ActivityController<RecoveryPwActivity> controller = Robolectric.buildActivity(RecoveryPwActivity.class).setup();
+        type(controller.get(), R.id.et_recovery_pw_phone, "13900000008"); // not registered: the server refuses
+        synchronized (server.server) {
+            controller.get().findViewById(R.id.btn_recovery_pw_captcha).performClick();
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        ServerRule.settle();
+        controller = Robolectric.buildActivity(RecoveryPwActivity.class).setup();
+        type(controller.get(), R.id.et_recovery_pw_phone, "13800000004");
+        server.server.stop();
+        controller.get().findViewById(R.id.btn_recovery_pw_captcha).performClick();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        ServerRule.settle();
     }
 
     @Test

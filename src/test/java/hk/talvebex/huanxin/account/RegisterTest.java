@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,17 @@ public class RegisterTest {
         LogInConfig.clear(register);
         ServerRule.logIn(PHONE, "abc123");
         assertTrue(LogInConfig.IsLogin(register));
+    }
+
+    @Test
+    public void aCaptchaErrorAfterTheRegisterScreenIsLeftIsDropped() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(controller.get(), R.id.et_register_num, PHONE);
+        server.server.stop();
+        controller.get().findViewById(R.id.btn_register_captcha).performClick();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        ServerRule.settle();
     }
 
     @Test
