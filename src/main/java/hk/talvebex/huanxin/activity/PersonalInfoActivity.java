@@ -227,7 +227,7 @@ public class PersonalInfoActivity extends BaseActivity {
             siPersonalinfoName.setResult(username);
         }
 
-        String gender = jsonObject.get(MAP_USER_INFO_GENDER).getAsString();
+        String gender = jsonObject.get(MAP_USER_INFO_GENDER) instanceof JsonNull ? null : jsonObject.get(MAP_USER_INFO_GENDER).getAsString();
         if(gender != null) {
             siPersonalinfoSex.setResult(gender);
         }else{
@@ -254,7 +254,7 @@ public class PersonalInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        signature = jsonObject.get(MAP_USER_INFO_SIGNATURE).getAsString();
+        signature = jsonObject.get(MAP_USER_INFO_SIGNATURE) instanceof JsonNull ? null : jsonObject.get(MAP_USER_INFO_SIGNATURE).getAsString();
         if(signature != null){
             LogUtil.i(TAG, signature);
             siPersonalinfoSignature.setResult(signature);

@@ -158,6 +158,18 @@ public class PersonalInfoTest {
         assertEquals("广东 深圳", text(page, R.id.location));
     }
 
+    @Test
+    public void aProfileWithNoGenderSetShowsTheDefaultAndStillItsPlaceAndSignature() {
+        // my page hands on its user info as the server sent it; this user never set a gender
+        String info = "{\"Code\":1,\"Data\":{\"UserId\":\"7\",\"UserName\":\"新人\",\"AvatarPath\":null,\"Gender\":null,"
+                + "\"Province\":\"广东省\",\"City\":\"广州市\",\"District\":\"天河区\",\"Signature\":\"刚来\"}}";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("jsonObject", info);
+        PersonalInfoActivity page = Robolectric.buildActivity(PersonalInfoActivity.class, open).setup().get();
+        assertEquals("女", result(page, R.id.si_personalinfo_sex));
+        assertEquals("广东省广州市天河区", result(page, R.id.si_personalinfo_city));
+        assertEquals("刚来", result(page, R.id.si_personalinfo_signature));
+    }
+
     private static File picture(File file, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
