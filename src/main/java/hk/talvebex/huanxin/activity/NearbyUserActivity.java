@@ -239,6 +239,7 @@ public class NearbyUserActivity extends BaseActivity {
 
                 LogUtil.i(TAG, "location ok");
                 pbNearbyManLoading.setVisibility(View.GONE);
+                loadNearbyUserByFilter(currentType, 0); // the first page went out before the location was known
             }
         });
 

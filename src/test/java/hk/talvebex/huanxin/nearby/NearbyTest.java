@@ -64,6 +64,19 @@ public class NearbyTest {
         assertEquals("104", details.getStringExtra("GoodsId"));
     }
 
+    @Test
+    public void nearbyUsersAreAskedAgainOnceTheScreenHasLocatedItself() {
+        waitForLocation();
+        ServerRule.logIn("13800000001", "123456");
+        AppConfig config = AppConfig.getAppConfig(RuntimeEnvironment.getApplication());
+        config.set("location_lat", ""); // no place known yet when the screen opens
+        config.set("location_lng", "");
+        NearbyUserActivity activity = Robolectric.buildActivity(NearbyUserActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_nearby_user);
+        assertTrue(ServerRule.waitFor(() -> list.getAdapter().getCount() > 2
+                && "2公里以内".equals(text(list, 0, R.id.tv_nearby_man_distance))));
+    }
+
     private void get(String path) throws IOException {
         new URL("http://127.0.0.1:" + server.server.port() + "/api/" + path).openStream().close();
     }
