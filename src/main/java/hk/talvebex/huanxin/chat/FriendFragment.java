@@ -480,13 +480,13 @@ public class FriendFragment extends BaseFragment {
                     @Override
                     public void onResponse(final Response response) {
                         if (getActivity() == null || getActivity().isFinishing()) return;
-                        if (response.getCode() == 1) {
+                        if (response != null && response.getCode() != null && response.getCode() == 1) {
                             makeToast(getString(R.string.toast_focus_succeed), Toast
                                     .LENGTH_SHORT);
                             //通知关注页面刷新数据
                             EventBus.getDefault().post(new AddFocusEvent());
                         } else {
-                            makeToast(response.getMessage(), Toast.LENGTH_SHORT);
+                            makeToast(response == null ? getString(R.string.toast_error_default) : response.getMessage(), Toast.LENGTH_SHORT);
                             Map<String, Object> map = dataList.get(position - 1);
                             map.put("IsFollowing", false);
                             dataList.set(position - 1, map);

@@ -84,6 +84,13 @@ public class ChatPageTest {
         ListView friends = friendList(main, 0);
         assertTrue(ServerRule.waitFor(() -> names(friends).equals("大伟,Coco,阿梅")));
 
+        // a follow answer that can't be read: 老陈 keeps his follow button
+        server.server.answerNextWith("UserFollowingSet", "");
+        fans.getChildAt(1 - fans.getFirstVisiblePosition()).findViewById(R.id.iv_contact_lv_add).performClick();
+        assertTrue(ServerRule.waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        ServerRule.settle();
+        assertEquals(View.VISIBLE, fans.getChildAt(1 - fans.getFirstVisiblePosition()).findViewById(R.id.iv_contact_lv_add).getVisibility());
+
         // a tap to follow 老陈 back, and the page is left before the server answers
         synchronized (server.server) {
             fans.getChildAt(1 - fans.getFirstVisiblePosition()).findViewById(R.id.iv_contact_lv_add).performClick();
