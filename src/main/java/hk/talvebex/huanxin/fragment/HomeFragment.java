@@ -46,6 +46,7 @@ import hk.talvebex.huanxin.HuanhuanApplication;
 import hk.talvebex.huanxin.LogInConfig;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.activity.FaceShowActivity;
+import hk.talvebex.huanxin.activity.FaceShowDetailActivity;
 import hk.talvebex.huanxin.activity.GoodsDetailsActivity;
 import hk.talvebex.huanxin.activity.GoodsListActivity;
 import hk.talvebex.huanxin.activity.LoginActivity;
@@ -278,10 +279,10 @@ public class HomeFragment extends BaseFragment{
                                 UIHelper.jump(getActivity(),GoodsDetailsActivity.class,bundle);
                             } else if (type.equals("show")) {
                                 bundle.putString("ShowId",advertisementList.get(position).getObjId());
-                                UIHelper.jump(getActivity(),GoodsDetailsActivity.class,bundle);
+                                UIHelper.jump(getActivity(),FaceShowDetailActivity.class,bundle);
                             } else if (type.equals("member")) {
                                 bundle.putString("userid",advertisementList.get(position).getObjId());
-                                UIHelper.jump(getActivity(),GoodsDetailsActivity.class,bundle);
+                                UIHelper.jump(getActivity(),UserCenterActivity.class,bundle);
                             }
                         }
 

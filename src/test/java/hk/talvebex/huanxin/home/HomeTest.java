@@ -24,6 +24,7 @@ import hk.talvebex.huanxin.AppConfig;
 import hk.talvebex.huanxin.MainActivity;
 import hk.talvebex.huanxin.R;
 import hk.talvebex.huanxin.ServerRule;
+import hk.talvebex.huanxin.activity.FaceShowDetailActivity;
 import hk.talvebex.huanxin.activity.GoodsDetailsActivity;
 import hk.talvebex.huanxin.activity.GoodsListActivity;
 import hk.talvebex.huanxin.activity.PublishNewActivity;
@@ -76,6 +77,15 @@ public class HomeTest {
         Intent ad = next(main);
         assertEquals(GoodsDetailsActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("101", ad.getStringExtra("GoodsId"));
+        ads.getChildAt(1).performClick(); // the ad of show 201
+        ad = next(main);
+        assertEquals(FaceShowDetailActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("201", ad.getStringExtra("ShowId"));
+        ads.setCurrentItem(2, false); // the ad of member 1, made when it comes into view
+        ads.getChildAt(ads.getChildCount() - 1).performClick();
+        ad = next(main);
+        assertEquals(UserCenterActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("1", ad.getStringExtra("userid"));
 
         main.findViewById(R.id.iwt_home_digital).performClick();
         assertEquals("数码产品", ((GoodsTypeEntity) next(main).getSerializableExtra("GoodsTypeEntity")).getGoodsTypeName());
