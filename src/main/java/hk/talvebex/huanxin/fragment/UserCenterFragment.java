@@ -1588,7 +1588,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     JSONObject dataObj = jsonObject.getJSONObject("Data");
                                     list3_index = dataObj.getString("LastconId").toString();
                                     if ("null".equals(list3_index)) {
-                                        if ("0".equals(LastconId)) {
+                                        if (TextUtils.isEmpty(LastconId)) {
                                             followEntities.clear();
                                             followAdapter.notifyDataSetChanged();
                                             list3.isShowFoot(false);
@@ -1687,7 +1687,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     JSONObject dataObj = jsonObject.getJSONObject("Data");
                                     list4_index = dataObj.getString("LastconId").toString();
                                     if ("null".equals(list4_index)) {
-                                        if ("0".equals(LastconId)) {
+                                        if (TextUtils.isEmpty(LastconId)) {
                                             fanceEntities.clear();
                                             fanceAdapter.notifyDataSetChanged();
                                             list4.isShowFoot(false);

@@ -124,6 +124,19 @@ public class MyCenterTest {
     }
 
     @Test
+    public void theFollowingListReloadedEmptyAfterAFollowBackShowsNoOne() {
+        MainActivity main = openMyPage();
+        View page = mePage(main);
+        page.findViewById(R.id.fance_tab).performClick();
+        ServerRule.settle();
+        // by the time the list is asked again, the server holds no one followed (e.g. all unfollowed from another phone)
+        server.server.answerNextWith("UserFollowingGet", "{\"Code\":1,\"Message\":\"操作成功\",\"Data\":{\"LastconId\":null,\"UserFollowingList\":[]}}");
+        row(page, R.id.list4, R.id.tv_contact_lv_name, "老陈").findViewById(R.id.fl_add_friend).performClick();
+        assertTrue(ServerRule.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ServerRule.waitFor(() -> rows(page, R.id.list3) == 0));
+    }
+
+    @Test
     public void aDeleteOfMyShowFailingAfterThePageIsTakenDownIsDropped() {
         MainActivity main = openMyPage();
         ListView shows = mePage(main).findViewById(R.id.list2);
