@@ -25,17 +25,17 @@ public class DateUtils {
      */
     public static String getDate(String StrFormat) {
         SimpleDateFormat simple = new SimpleDateFormat(StrFormat);
-        return simple.format(calendar.getTime());
+        return simple.format(new Date());
     }
 
     public static String getDateAndMinute() {
         SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return simple.format(calendar.getTime());
+        return simple.format(new Date());
     }
 
     public static String getFullDate() {
         SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return simple.format(calendar.getTime());
+        return simple.format(new Date());
     }
 
     public static String fromToday(Date date) {// date为真正需要的时间
@@ -197,11 +197,11 @@ public class DateUtils {
 
 
     public static String getYear() {
-        return "" + calendar.get(Calendar.YEAR);
+        return "" + Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public static String getMonth() {
-        int month = calendar.get(Calendar.MONTH) + 1;// JANUARY which is 0 so month+1
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;// JANUARY which is 0 so month+1
         return "" + month;
     }
 
@@ -216,24 +216,25 @@ public class DateUtils {
             simple = new SimpleDateFormat("MM月dd日 HH:mm");
         } catch (ParseException e) {
             e.printStackTrace();
+            return serverTime;
         }
 
         return simple.format(c.getTime());
     }
 
     public static String getDay() {
-        return "" + calendar.get(Calendar.DAY_OF_MONTH);
+        return "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static String get24Hour() {
-        return "" + calendar.get(Calendar.HOUR_OF_DAY);
+        return "" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     public static String getMinute() {
-        return "" + calendar.get(Calendar.MINUTE);
+        return "" + Calendar.getInstance().get(Calendar.MINUTE);
     }
 
     public static String getSecond() {
-        return "" + calendar.get(Calendar.SECOND);
+        return "" + Calendar.getInstance().get(Calendar.SECOND);
     }
 }

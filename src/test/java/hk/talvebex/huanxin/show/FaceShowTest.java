@@ -37,6 +37,7 @@ import hk.talvebex.huanxin.chat.ChatActivity;
 import hk.talvebex.huanxin.event.FaceShowListDeleteEvent;
 import hk.talvebex.huanxin.view.ninegrid.NineGridlayout;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -347,6 +348,18 @@ public class FaceShowTest {
         FaceShowDetailActivity again = openDetail(feed);
         assertEquals("2", text(again, R.id.tv_show_detail_like));
         assertEquals("3", text(again, R.id.tv_show_detail_comment));
+    }
+
+    @Test
+    public void aShowTimeInAnotherFormIsShownAsTheServerSentIt() throws Exception {
+        String detail;
+        try (InputStream in = new URL("http://127.0.0.1:" + server.server.port() + "/api/ShowDetailGet?ShowId=201").openStream()) {
+            detail = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        server.server.answerNextWith("ShowDetailGet", detail.replaceFirst("\"CreatTime\":\"[^\"]*\"", "\"CreatTime\":\"12/01 10:00\""));
+        FaceShowActivity feed = openFeed(5);
+        feed(feed).performItemClick(null, feed(feed).getHeaderViewsCount(), 0);
+        assertEquals("12/01 10:00", text(openDetail(feed), R.id.tv_show_detail_time));
     }
 
     @Test
