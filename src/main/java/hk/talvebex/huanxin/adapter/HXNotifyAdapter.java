@@ -96,8 +96,6 @@ public class HXNotifyAdapter extends BaseAdapter {
 			holder.portrait.setImageResource(R.mipmap.common_portrait_default);
 		}
 		String nameStr = (String) list.get(position).get(MAP_OBJUSERNAME);
-		// setText skips null values, so a missing field leaves the recycled row's old text in
-		// place.
 		setText(nameStr, holder.nameText);
 		String typeStr = (String) list.get(position).get(MAP_EVENTCONTENT);
 		setText(typeStr, holder.suffixText);
@@ -120,12 +118,10 @@ public class HXNotifyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Null leaves the TextView unchanged rather than clearing it.
+	 * Null clears the TextView, so a recycled row keeps none of its old text.
 	 */
 	public void setText(String str, TextView textView) {
-		if (str != null) {
-			textView.setText(str);
-		}
+		textView.setText(str == null ? "" : str);
 	}
 
 	/**
