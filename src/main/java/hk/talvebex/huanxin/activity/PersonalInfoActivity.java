@@ -42,6 +42,7 @@ import hk.talvebex.huanxin.apiutil.request.OkHttpRequest;
 import hk.talvebex.huanxin.entities.Response;
 import hk.talvebex.huanxin.utils.FileUtil;
 import hk.talvebex.huanxin.utils.ImageUtils;
+import hk.talvebex.huanxin.utils.JsonUtil;
 import hk.talvebex.huanxin.utils.LogUtil;
 import hk.talvebex.huanxin.utils.UIHelper;
 import hk.talvebex.huanxin.view.MenuBottomDialog;
@@ -227,7 +228,7 @@ public class PersonalInfoActivity extends BaseActivity {
             siPersonalinfoName.setResult(username);
         }
 
-        String gender = jsonObject.get(MAP_USER_INFO_GENDER) instanceof JsonNull ? null : jsonObject.get(MAP_USER_INFO_GENDER).getAsString();
+        String gender = JsonUtil.getStringByKey(MAP_USER_INFO_GENDER, jsonObject);
         if(gender != null) {
             siPersonalinfoSex.setResult(gender);
         }else{
@@ -254,7 +255,7 @@ public class PersonalInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        signature = jsonObject.get(MAP_USER_INFO_SIGNATURE) instanceof JsonNull ? null : jsonObject.get(MAP_USER_INFO_SIGNATURE).getAsString();
+        signature = JsonUtil.getStringByKey(MAP_USER_INFO_SIGNATURE, jsonObject);
         if(signature != null){
             LogUtil.i(TAG, signature);
             siPersonalinfoSignature.setResult(signature);
